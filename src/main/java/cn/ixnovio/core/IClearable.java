@@ -1,0 +1,6 @@
+package cn.ixnovio.core;
+
+public interface IClearable {
+
+	void clear();
+}

@@ -1,0 +1,4 @@
+package cn.ixnovio.core;
+
+public interface ILockable {
+}

@@ -1,0 +1,7 @@
+package cn.ixnovio.core.event;
+
+/**
+ * Marker of all listeners.
+ */
+public interface IListener {
+}

@@ -1,0 +1,4 @@
+package cn.ixnovio.core.task;
+
+public interface IStoppable {
+}

@@ -1,0 +1,5 @@
+package cn.ixnovio.core.util;
+
+public enum Edition {
+	DEBUG, BETA, RELEASE
+}
