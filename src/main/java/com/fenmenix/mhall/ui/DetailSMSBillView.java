@@ -201,7 +201,7 @@ public class DetailSMSBillView extends StateView {
 			public void onException(
 					INetTask<MHallRequest<GetBillDetailListReqData>, MHallResponse<GetBillDetailListResult>> task,
 					Exception e) {
-				String mHandString = ExceptionUtil.handle(e, getToastOwner());
+				Exception mHandString = ExceptionUtil.handle(e, getToastOwner());
 				// The failure toast is shown only when ExceptionUtil.handle returns a message.
 				if (mHandString != null) {
 					toast("获取短信详单列表失败");
