@@ -88,8 +88,12 @@ public class RemindSetupActivity extends PrivateActivity {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
 						+ dest.subSequence(dend, dest.length());
-				int point = text.indexOf('.');
-				return (point >= 0 && text.length() - point > 3) ? "" : null;
+				// the digits past the second decimal are cut from the typed text
+				int over = text.indexOf('.') < 0 ? 0 : text.length() - text.indexOf('.') - 3;
+				if (over <= 0) {
+					return null;
+				}
+				return over >= end - start ? "" : source.subSequence(start, end - over);
 			}
 		};
 		editText.setFilters(filters);

@@ -148,7 +148,7 @@ public class NetTask<REQUEST, RESPONSE> extends QueueItem<INetTask<REQUEST, RESP
 
 	/** The reply, or the exception that ended the request. */
 	@SuppressWarnings("unchecked")
-	protected Object request() {
+	private Object request() {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			conn.setConnectTimeout(15000);

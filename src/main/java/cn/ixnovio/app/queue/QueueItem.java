@@ -26,10 +26,6 @@ public class QueueItem<ITEM> {
 		mContext = context;
 	}
 
-	public Context getContext() {
-		return mContext;
-	}
-
 	public boolean isRunInBackground() {
 		return mRunInBackground;
 	}

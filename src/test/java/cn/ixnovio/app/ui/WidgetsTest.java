@@ -2,6 +2,7 @@ package cn.ixnovio.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenmenix.mhall.LoginActivity;
 import com.fenmenix.mhall.ui.PickDialog;
+import com.fenmenix.mhall.ui.PrivateView;
+import com.fenmenix.mhall.util.GlobalSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,5 +166,57 @@ public class WidgetsTest {
 		container.getChildAt(1).performClick();
 		assertEquals("[1]", picks.toString());
 		assertFalse(dialog.isShowing());
+	}
+
+	static class Tab extends PrivateView {
+		final List<Boolean> mResumes = new ArrayList<Boolean>();
+
+		Tab(Context context) {
+			super(context);
+		}
+
+		@Override
+		public void onResume() {
+			super.onResume();
+			mResumes.add(isSessionChanged());
+		}
+	}
+
+	private static void later() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void aFrameResumesOnlyItsShownViewWhichSeesSessionChangesOnce() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		StateViewFrame frame = new StateViewFrame(activity);
+		Tab first = new Tab(activity);
+		Tab second = new Tab(activity);
+		frame.addView(first);
+		frame.addView(second);
+		frame.onCreate();
+		GlobalSettings.setLogined(activity, false);
+		later();
+
+		frame.onResume();
+		later();
+		assertEquals("[true]", first.mResumes.toString());
+		assertEquals("[]", second.mResumes.toString());
+		assertEquals(LoginActivity.class.getName(),
+				Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		GlobalSettings.setLogined(activity, true);
+		later();
+		frame.setSelectedIndex(1);
+		later();
+		assertEquals(View.GONE, first.getVisibility());
+		assertEquals("[true]", second.mResumes.toString());
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+		frame.onPause();
+		frame.onResume();
+		frame.setSelectedIndex(0);
+		assertEquals("[true, false]", second.mResumes.toString());
+		assertEquals("[true, true]", first.mResumes.toString());
 	}
 }
