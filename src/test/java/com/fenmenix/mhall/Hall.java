@@ -1,0 +1,52 @@
+package com.fenmenix.mhall;
+
+import static cn.ixnovio.app.Loopers.idleUntil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenmenix.mhall.util.GlobalSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stand.server.HallServer;
+
+/** What the job tests share: the backend stand-in on loopback, and a login made on the login screen. */
+public final class Hall {
+
+	/** Starts the stand-in with its seed data on a free port and points the app at it. */
+	public static void start() throws java.io.IOException {
+		System.setProperty("mhall.server", "http://127.0.0.1:" + HallServer.start(0) + "/hall/");
+	}
+
+	public static void stop() {
+		HallServer.stop();
+		System.clearProperty("mhall.server");
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Opens an activity as the app would, with an optional intent. */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls)
+				: Robolectric.buildActivity(cls, intent.setClass(context(), cls));
+		return controller.setup().get();
+	}
+
+	/** Types the phone and service password on LoginActivity, taps log in and waits for the answer: logged in, or a toast. */
+	public static LoginActivity login(String phone, String password) throws InterruptedException {
+		LoginActivity login = open(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.pwd)).setText(password);
+		login.findViewById(R.id.login_bt).performClick();
+		idleUntil(() -> GlobalSettings.isLogined(context()) || ShadowToast.getLatestToast() != null);
+		return login;
+	}
+}
