@@ -1,0 +1,266 @@
+package com.fenmenix.mhall;
+
+import static cn.ixnovio.app.Loopers.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixnovio.app.ui.StateViewFrame;
+import cn.ixnovio.app.ui.core.ViewBinder;
+import cn.ixnovio.core.annotation.res.FindViewById;
+
+import com.fenmenix.mhall.PackageDetailActivity.PackageDetaiExtra;
+import com.fenmenix.mhall.RemindListActivity.RemindConf;
+import com.fenmenix.mhall.TradeBuyActivity.OrderIdExtre;
+import com.fenmenix.mhall.net.BuyProductTask;
+import com.fenmenix.mhall.net.GetRemindListTask.RemindInfo;
+import com.fenmenix.mhall.net.LoginTask;
+import com.fenmenix.mhall.notify.NotifyMsgCount;
+import com.fenmenix.mhall.util.GlobalSettings;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stand.server.HallServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+	@Before
+	public void startServer() throws Exception {
+		Hall.start();
+	}
+
+	@After
+	public void stopServer() {
+		Hall.stop();
+	}
+
+	@Test
+	public void everyManifestActivityOpensWithTheViewsItBinds() throws Exception {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ActivityInfo[] activities = pm.getPackageInfo("com.fenmenix.mhall", PackageManager.GET_ACTIVITIES).activities;
+		assertTrue(activities.length > 30);
+		// the bill screens set the month before they open the detail query
+		GlobalSettings.setBillDate(RuntimeEnvironment.getApplication(), "202401");
+		for (ActivityInfo info : activities) {
+			Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
+			if (ViewBinder.getContentViewId(cls) == 0) {
+				continue; // the WeChat callback has no screen
+			}
+			Activity activity = Robolectric.buildActivity(cls).setup().get();
+			for (Class<?> c = cls; c.getPackage().getName().equals("com.fenmenix.mhall"); c = c.getSuperclass()) {
+				for (Field field : c.getDeclaredFields()) {
+					if (field.isAnnotationPresent(FindViewById.class)) {
+						field.setAccessible(true);
+						assertNotNull(info.name + "." + field.getName(), field.get(activity));
+					}
+				}
+			}
+		}
+	}
+
+	@Test
+	public void theStartRouteGoesFromSplashThroughTheGuideToTheMainScreen() throws Exception {
+		assertEquals(GuideActivity.class, StartHost.route().getClass());
+		Activity main = StartHost.route();
+		assertEquals(MainActivity.class, main.getClass());
+		assertEquals(0, ((StateViewFrame) main.findViewById(R.id.view_frame)).getSelectedIndex());
+	}
+
+	@Test
+	public void aRemindPushOpensTheMarketTabAndUnreadMessagesMarkTheMineTab() throws Exception {
+		Hall.login("17000000001", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		GlobalSettings.sUpdateTimeOfJPsh = 0; // no push accepted within the last minute
+		assertTrue(JPushInterface.deliverCustomMessage(app, null, "{\"code\":0,\"data\":{\"id\":5001,\"resourceType\":\"gprs\",\"expirationTime\":-1}}", null));
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		assertEquals(2, ((StateViewFrame) main.findViewById(R.id.view_frame)).getSelectedIndex());
+
+		TextView mineTab = main.findViewById(R.id.mine_tab);
+		NotifyMsgCount unread = new NotifyMsgCount();
+		unread.count = 3;
+		main.notify(unread);
+		assertSame(main.mMineMsgDrawable, mineTab.getCompoundDrawables()[1]);
+		main.notify(new NotifyMsgCount());
+		assertSame(main.mMineDrawable, mineTab.getCompoundDrawables()[1]);
+
+		// after a logout the login result handed over at login is dropped
+		main.getExtra().loginResult = new LoginTask.LoginResult();
+		main.refreshLogout();
+		assertNotNull(main.getExtra().loginResult);
+		GlobalSettings.setLogined(main, false);
+		main.refreshLogout();
+		assertNull(main.getExtra().loginResult);
+	}
+
+	@Test
+	public void aRechargeOpensThePaymentPageAndFinishesOnlyOncePaid() throws Exception {
+		Hall.login("17000000001", "123456");
+		ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+		RechargeActivity recharge = controller.get();
+		assertEquals("17000000001", ((TextView) recharge.findViewById(R.id.recharge_myself)).getText().toString());
+
+		recharge.findViewById(R.id.ali_pay).performClick();
+		assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+		recharge.findViewById(R.id.recharge_level).performClick();
+		LinearLayout levels = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+		levels.getChildAt(3).performClick();
+		assertEquals("50元", ((TextView) recharge.findViewById(R.id.recharge_level)).getText().toString());
+
+		((EditText) recharge.findViewById(R.id.phone_other)).setText("17000000003");
+		((EditText) recharge.findViewById(R.id.phone_other_again)).setText("17000000004");
+		recharge.findViewById(R.id.ali_pay).performClick();
+		assertEquals("两次输入的号码不一致", ShadowToast.getTextOfLatestToast());
+
+		((EditText) recharge.findViewById(R.id.phone_other_again)).setText("17000000003");
+		recharge.findViewById(R.id.ali_pay).performClick();
+		idleUntil(() -> recharge.mOrderId != 0);
+		Intent page = shadowOf(recharge).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+
+		// back from the payment page unpaid: the screen stays
+		controller.pause().resume();
+		idleUntil(() -> "充值尚未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(recharge.isFinishing());
+
+		HallServer.markRechargePaid(recharge.mOrderId);
+		controller.pause().resume();
+		idleUntil(recharge::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+	}
+
+	@Test
+	public void aReminderIsSavedInFenWithItsTypeAndValidity() throws Exception {
+		Hall.login("17000000001", "123456");
+		RemindSetupActivity setup = Robolectric.buildActivity(RemindSetupActivity.class).setup().get();
+		EditText priceStart = setup.findViewById(R.id.price_start);
+		priceStart.setText("1.234");
+		assertEquals("1.23", priceStart.getText().toString());
+
+		setup.findViewById(R.id.source_anchor).performClick();
+		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		options.getAdapter().getView(1, null, options).performClick();
+		assertEquals("语音", ((TextView) setup.findViewById(R.id.source_type)).getText().toString());
+		assertEquals("元/分钟", ((TextView) setup.findViewById(R.id.price_unit)).getText().toString());
+		setup.findViewById(R.id.valid_anchor).performClick();
+		options = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		options.getAdapter().getView(2, null, options).performClick();
+
+		((EditText) setup.findViewById(R.id.price_end)).setText("0.5");
+		setup.findViewById(R.id.confirm).performClick();
+		assertEquals("单价输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+
+		((EditText) setup.findViewById(R.id.price_end)).setText("");
+		((EditText) setup.findViewById(R.id.total_end)).setText("20");
+		int before = RemindConf.getInstance(setup).remindList.size();
+		setup.findViewById(R.id.confirm).performClick();
+		idleUntil(setup::isFinishing);
+		RemindInfo saved = RemindConf.getInstance(setup).remindList.get(before);
+		assertEquals("tele", saved.resourceType);
+		assertEquals(3, saved.expirationTime);
+		assertEquals(123.0, saved.priceStart, 0);
+		assertNull(saved.priceEnd);
+		assertEquals(2000.0, saved.totalEnd, 0);
+		assertTrue(saved.id != 0);
+	}
+
+	@Test
+	public void aBuyOrderIsPaidFromTheBalanceWithTheTradePassword() throws Exception {
+		Hall.login("17000000001", "123456");
+		AboutUsActivity host = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		BuyProductTask buy = new BuyProductTask();
+		BuyProductTask.BuyProductReqData req = new BuyProductTask.BuyProductReqData();
+		req.proId = 6001;
+		buy.setRequestData(req);
+		host.add(buy);
+		idleUntil(() -> buy.getResponseResult() != null);
+
+		OrderIdExtre extra = new OrderIdExtre();
+		extra.orderId = buy.getResponseResult().orderId;
+		Intent intent = new Intent(host, TradeBuyActivity.class);
+		extra.putTo(intent);
+		TradeBuyActivity trade = Robolectric.buildActivity(TradeBuyActivity.class, intent).setup().get();
+		TextView price = trade.findViewById(R.id.source_price);
+		idleUntil(() -> price.getText().length() > 0);
+		assertEquals("￥10.00", price.getText().toString());
+		assertEquals("200MB", ((TextView) trade.findViewById(R.id.source_amount)).getText().toString());
+
+		trade.findViewById(R.id.trade_pay).performClick();
+		assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
+		((EditText) trade.findViewById(R.id.trade_pwd)).setText("abc123");
+		trade.findViewById(R.id.trade_pay).performClick();
+		idleUntil(trade::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(trade).getResultCode());
+	}
+
+	@Test
+	public void thePackageCatalogueOpensThePackageDetail() throws Exception {
+		Hall.login("17000000001", "123456");
+		ChangePackageActivity change = Robolectric.buildActivity(ChangePackageActivity.class).setup().get();
+		GridView grid = change.findViewById(R.id.pkg_gridview);
+		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		assertEquals("38元套餐", ((TextView) change.findViewById(R.id.now_pkg_h)).getText().toString());
+
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent detail = shadowOf(change).getNextStartedActivity();
+		PackageDetaiExtra extra = new PackageDetaiExtra();
+		assertTrue(extra.getFrom(detail));
+		assertEquals("101", extra.selectpkg.id);
+		assertEquals(grid.getAdapter().getCount(), extra.result.packageList.size());
+	}
+
+	@Test
+	public void theServicePasswordIsChangedOnlyWhenTheNewOneIsConfirmed() throws Exception {
+		Hall.login("17000000001", "123456");
+		ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+		((EditText) change.findViewById(R.id.pwd_old)).setText("123456");
+		((EditText) change.findViewById(R.id.pwd_new)).setText("222222");
+		((EditText) change.findViewById(R.id.pwd_new_again)).setText("333333");
+		change.findViewById(R.id.submit).performClick();
+		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+
+		((EditText) change.findViewById(R.id.pwd_new_again)).setText("222222");
+		change.findViewById(R.id.submit).performClick();
+		idleUntil(change::isFinishing);
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		GlobalSettings.setLogined(change, false);
+		ShadowToast.reset();
+		Hall.login("17000000001", "222222");
+		assertTrue(GlobalSettings.isLogined(change));
+	}
+}
