@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.fenmenix.mhall.util.GlobalSettings;
+import cn.ixnovio.app.ui.AppActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,8 +19,9 @@ import stand.server.HallServer;
 /** What the job tests share: the backend stand-in on loopback, and a login made on the login screen. */
 public final class Hall {
 
-	/** Starts the stand-in with its seed data on a free port and points the app at it. */
+	/** Starts the stand-in with its seed data on a free port and points the app at it; no screen of an earlier test counts as open. */
 	public static void start() throws java.io.IOException {
+		AppActivity.finishAll();
 		System.setProperty("mhall.server", "http://127.0.0.1:" + HallServer.start(0) + "/hall/");
 	}
 
@@ -40,13 +41,14 @@ public final class Hall {
 		return controller.setup().get();
 	}
 
-	/** Types the phone and service password on LoginActivity, taps log in and waits for the answer: logged in, or a toast. */
+	/** Types the phone and service password on LoginActivity, taps log in and waits for the answer: the screen closed, or a toast. */
 	public static LoginActivity login(String phone, String password) throws InterruptedException {
 		LoginActivity login = open(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.username)).setText(phone);
 		((EditText) login.findViewById(R.id.pwd)).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.login_bt).performClick();
-		idleUntil(() -> GlobalSettings.isLogined(context()) || ShadowToast.getLatestToast() != null);
+		idleUntil(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		return login;
 	}
 }

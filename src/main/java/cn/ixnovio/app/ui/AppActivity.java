@@ -72,17 +72,25 @@ public class AppActivity extends Activity implements IActivityExecutor, IToastOw
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isSessionHolder()) {
+		if (isSessionHolder())
 			validateSession();
-			if (isSessionChanged())
-				onSessionChanged();
-		}
 		for (ILifecycle v : mLifecycleViews)
 			v.onResume();
 		List<Runnable> once = new ArrayList<Runnable>(mOnceOnResume);
 		mOnceOnResume.clear();
 		for (Runnable r : once)
 			r.run();
+	}
+
+	/**
+	 * A session holder takes note of a session change here, after the subclass's onResume has
+	 * read isSessionChanged().
+	 */
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if (isSessionHolder() && isSessionChanged())
+			onSessionChanged();
 	}
 
 	@Override

@@ -99,6 +99,7 @@ public class ResetPwdCheckView extends StateView {
 		super.onCreate();
 		
 		mBitmapUtils = new BitmapUtils(getContext());
+		mCertType.setValue(CertTypeItem.IDCARD);
 		mCertTypeTitle.setText(mCertType.format());
 		
 		// Countdown of 60 steps, one second each, so 60 seconds before a new SMS code can be

@@ -1,0 +1,247 @@
+package com.fenmenix.mhall.jobs;
+
+import static cn.ixnovio.app.Loopers.idleUntil;
+import static com.fenmenix.mhall.jobs.StartLoginJobsTest.classOf;
+import static com.fenmenix.mhall.jobs.StartLoginJobsTest.field;
+import static com.fenmenix.mhall.jobs.StartLoginJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.ixnovio.app.ui.ImagePager;
+import cn.ixnovio.app.ui.StateViewFrame;
+
+import com.fenmenix.mhall.AboutUsActivity;
+import com.fenmenix.mhall.BillQueryActivity;
+import com.fenmenix.mhall.ChangePwdActivity;
+import com.fenmenix.mhall.Hall;
+import com.fenmenix.mhall.InviteFriendsActivity;
+import com.fenmenix.mhall.LoginActivity;
+import com.fenmenix.mhall.MainActivity;
+import com.fenmenix.mhall.MainActivity10086;
+import com.fenmenix.mhall.R;
+import com.fenmenix.mhall.RechargeActivity;
+import com.fenmenix.mhall.ResDonateActivity;
+import com.fenmenix.mhall.ResShareActivity;
+import com.fenmenix.mhall.SupplyPackageActivity;
+import com.fenmenix.mhall.SystemMsgActivity;
+import com.fenmenix.mhall.WebActivity;
+import com.fenmenix.mhall.util.GlobalSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsJobsTest {
+
+	@Before
+	public void up() throws Exception {
+		Hall.start();
+	}
+
+	@After
+	public void down() {
+		Hall.stop();
+	}
+
+	/** Starts the activity that from started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup();
+	}
+
+	static Class<?> nextClass(Activity from) throws Exception {
+		return classOf(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** The views showing the text in the dialog shown last. */
+	static ArrayList<View> inDialog(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found;
+	}
+
+	static void tap(String text) {
+		inDialog(text).get(0).performClick();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static View tab(Activity main, int index) {
+		ViewGroup tabs = main.findViewById(R.id.tab);
+		tabs.getChildAt(index).performClick();
+		return ((StateViewFrame) main.findViewById(R.id.view_frame)).getChildAt(index);
+	}
+
+	@Test
+	public void j22MainTabsPerPhoneTypeAfterLoginAndLogout() throws Exception {
+		MainActivity main = Hall.open(MainActivity.class, null);
+		StateViewFrame frame = main.findViewById(R.id.view_frame);
+		assertEquals(0, frame.getSelectedIndex());
+		tab(main, 1);
+		assertEquals(1, frame.getSelectedIndex());
+		assertEquals(LoginActivity.class, nextClass(main));
+		// a type-1 login closes the type-0 main screen and opens MainActivity10086
+		LoginActivity login = Hall.login("17000000002", "654321");
+		assertTrue(main.isFinishing());
+		MainActivity10086 main10086 = MainTabsJobsTest.<MainActivity10086>next(login).get();
+		View centre = tab(main10086, 1);
+		assertEquals("17000000002", text(centre, R.id.username));
+		assertEquals("￥30.00", text(centre, R.id.account_balance));
+		// J44-J45
+		centre.findViewById(R.id.btn_recharge).performClick();
+		assertEquals(1000, shadowOf(main10086).getNextStartedActivityForResult().requestCode);
+		centre.findViewById(R.id.btn_social_share).performClick();
+		assertEquals(InviteFriendsActivity.class, nextClass(main10086));
+		// log out on the mine tab: the login result handed over is dropped
+		View mine = tab(main10086, 3);
+		mine.findViewById(R.id.login).performClick();
+		tap("确认");
+		assertFalse(GlobalSettings.isLogined(main10086));
+		assertEquals("登录", text(mine, R.id.login));
+		assertNull(main10086.getExtra().loginResult);
+	}
+
+	@Test
+	public void j23j24j10HomeBannerAndActivities() throws Exception {
+		MainActivity main = Hall.open(MainActivity.class, null);
+		ImagePager pager = main.findViewById(R.id.img_pager);
+		ViewGroup list = main.findViewById(R.id.list);
+		idleUntil(() -> pager.getCount() == 2 && list.getChildCount() == 2 && pager.getChildCount() == 2);
+		assertEquals("校园专享", text(list.getChildAt(1), R.id.title));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, pager.getCurrentItem());
+		list.getChildAt(0).findViewById(R.id.action_btn).performClick();
+		WebActivity.WebExtra web = new WebActivity.WebExtra();
+		web.getFrom(shadowOf(main).getNextStartedActivity());
+		assertTrue(web.url.endsWith("/page/flowbao"));
+		pager.getChildAt(0).performClick();
+		assertEquals(InviteFriendsActivity.class, nextClass(main));
+		pager.getChildAt(1).performClick();
+		web.getFrom(shadowOf(main).getNextStartedActivity());
+		assertEquals("新春充值送流量", web.title);
+	}
+
+	@Test
+	public void j25to28HomeShortcutsWithTheirGates() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.recharge).performClick();
+		assertEquals(RechargeActivity.class, nextClass(main));
+		main.findViewById(R.id.resshare).performClick();
+		assertEquals(LoginActivity.class, nextClass(main));
+		Hall.login("17000000001", "123456");
+		controller.pause().resume();
+		tap("流量");
+		ResShareActivity.ResShareExtra share = new ResShareActivity.ResShareExtra();
+		share.getFrom(shadowOf(main).getNextStartedActivity());
+		assertEquals(2, share.type);
+		main.findViewById(R.id.resdonate).performClick();
+		tap("语音");
+		tap("同意");
+		ResDonateActivity.ResDonateExtra donate = new ResDonateActivity.ResDonateExtra();
+		donate.getFrom(shadowOf(main).getNextStartedActivity());
+		assertEquals(0, donate.type);
+		main.findViewById(R.id.buy_supply_pkg).performClick();
+		assertEquals(SupplyPackageActivity.class, nextClass(main));
+		Hall.login("17000000002", "654321");
+		main.findViewById(R.id.buy_supply_pkg).performClick();
+		assertEquals("移动号码暂未开通此项业务", toast());
+	}
+
+	@Test
+	public void j29j30PersonalCentre() throws Exception {
+		MainActivity main = MainTabsJobsTest.<MainActivity>next(Hall.login("17000000001", "123456")).get();
+		View centre = tab(main, 1);
+		assertEquals("￥88.00", text(centre, R.id.account_balance));
+		assertEquals("流量银行余额：￥50.00", text(centre, R.id.balance));
+		assertTrue(text(centre, R.id.expire).startsWith("其中20.00元话费将于"));
+		centre.findViewById(R.id.recharge).performClick();
+		assertEquals(RechargeActivity.class, classOf(shadowOf(main).getNextStartedActivityForResult().intent));
+		centre.findViewById(R.id.query_bill).performClick();
+		assertEquals(BillQueryActivity.class, nextClass(main));
+		centre.findViewById(R.id.buy_supply_pkg).performClick();
+		assertEquals(SupplyPackageActivity.class, nextClass(main));
+		centre.findViewById(R.id.flow_chart).performClick();
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.flow_share).getVisibility());
+		centre.findViewById(R.id.flow_share).performClick();
+		assertEquals(ResShareActivity.class, nextClass(main));
+		centre.findViewById(R.id.voice_donate).performClick();
+		tap("同意");
+		assertEquals(ResDonateActivity.class, nextClass(main));
+	}
+
+	@Test
+	public void j36toJ43j97Mine() throws Exception {
+		ActivityController<MainActivity> controller = next(Hall.login("17000000001", "123456"));
+		MainActivity main = controller.get();
+		View mine = tab(main, 3);
+		TextView count = mine.findViewById(R.id.msg_count);
+		View remind = mine.findViewById(R.id.remind_switch);
+		idleUntil(() -> count.isShown() && remind.isShown());
+		assertEquals("1", count.getText().toString());
+		TextView mineTab = main.findViewById(R.id.mine_tab);
+		assertSame(field(main, "mMineMsgDrawable"), mineTab.getCompoundDrawables()[1]);
+		// J37: the switch is flipped and kept once the stand-in took it; without the stand-in it goes back
+		assertTrue(remind.isSelected());
+		remind.performClick();
+		idleUntil(() -> remind.isEnabled());
+		assertFalse(remind.isSelected());
+		Hall.stop();
+		remind.performClick();
+		idleUntil(() -> remind.isEnabled());
+		assertFalse(remind.isSelected());
+		assertEquals("网络未连接", toast());
+		Hall.start();
+		// J39-J43
+		mine.findViewById(R.id.share).performClick();
+		assertEquals(1, inDialog("我要分享").size());
+		mine.findViewById(R.id.sys_msg).performClick();
+		assertEquals(SystemMsgActivity.class, nextClass(main));
+		mine.findViewById(R.id.about_us).performClick();
+		AboutUsActivity about = MainTabsJobsTest.<AboutUsActivity>next(main).get();
+		assertEquals("V1.0", text(about, R.id.version_name));
+		about.findViewById(R.id.score).performClick();
+		assertEquals("market://details?id=com.fenmenix.mhall", shadowOf(about).getNextStartedActivity().getDataString());
+		mine.findViewById(R.id.check_version).performClick();
+		idleUntil(() -> "已是最新版本".equals(toast()));
+		assertEquals("已是最新版本", text(mine, R.id.check_version_result));
+		// J38, J40: logged out, change password leads to login first, then on
+		mine.findViewById(R.id.login).performClick();
+		tap("确认");
+		assertSame(field(main, "mMineDrawable"), mineTab.getCompoundDrawables()[1]);
+		mine.findViewById(R.id.login).performClick();
+		assertEquals(LoginActivity.class, nextClass(main));
+		mine.findViewById(R.id.change_pwd).performClick();
+		assertEquals(LoginActivity.class, nextClass(main));
+		Hall.login("17000000001", "123456");
+		controller.pause().resume();
+		assertEquals(ChangePwdActivity.class, nextClass(main));
+	}
+}
