@@ -75,7 +75,7 @@ public class ShareDialog extends Dialoger
 			if (url.contains("?"))
 			{
 				// 此处在URL后加入时间戳
-				url += "t=" + System.currentTimeMillis();
+				url += "&t=" + System.currentTimeMillis();
 			}
 			else
 			{
