@@ -33,9 +33,10 @@ public class DetailQueryActivity extends PrivateActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab views read the extra in their onCreate, which runs within super.onCreate.
 		mExtra = new DetailQueryExtra();
 		mExtra.getFrom(getIntent());
+		super.onCreate(savedInstanceState);
 		// Tab 0 is voice and tab 1 is data. Any other index falls through to SMS with indicator
 		// position 2.
 		mTab.setOnSelectedChangeListener(new OnSelectedChangeListener() {
