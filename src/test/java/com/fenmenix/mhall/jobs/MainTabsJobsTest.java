@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixnovio.app.ui.ImagePager;
@@ -133,7 +134,7 @@ public class MainTabsJobsTest {
 		MainActivity main = Hall.open(MainActivity.class, null);
 		ImagePager pager = main.findViewById(R.id.img_pager);
 		ViewGroup list = main.findViewById(R.id.list);
-		idleUntil(() -> pager.getCount() == 2 && list.getChildCount() == 2 && pager.getChildCount() == 2);
+		idleUntil(() -> pager.getCount() == 5 && list.getChildCount() == 2 && pager.getChildCount() == 2);
 		assertEquals("校园专享", text(list.getChildAt(1), R.id.title));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(1, pager.getCurrentItem());
@@ -146,6 +147,51 @@ public class MainTabsJobsTest {
 		pager.getChildAt(1).performClick();
 		web.getFrom(shadowOf(main).getNextStartedActivity());
 		assertEquals("新春充值送流量", web.title);
+	}
+
+	/** Swipes the banner to page i once it holds n pages and taps that page. */
+	static void tapPage(Activity main, int n, int i) throws Exception {
+		ImagePager pager = main.findViewById(R.id.img_pager);
+		idleUntil(() -> pager.getCount() == n);
+		pager.setCurrentItem(i, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+				pager.getChildAt(c).performClick();
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void j10BannerSelectsTabsOrToasts() throws Exception {
+		MainActivity main = Hall.open(MainActivity.class, null);
+		StateViewFrame frame = main.findViewById(R.id.view_frame);
+		tapPage(main, 5, 2);
+		assertEquals(1, frame.getSelectedIndex());
+		tab(main, 0);
+		tapPage(main, 5, 3);
+		assertEquals(2, frame.getSelectedIndex());
+		tab(main, 0);
+		tapPage(main, 5, 4);
+		assertEquals("更多活动敬请期待", toast());
+		MainActivity10086 main10086 = MainTabsJobsTest.<MainActivity10086>next(Hall.login("17000000002", "654321")).get();
+		tapPage(main10086, 5, 3);
+		assertEquals("移动版本暂未开通此项业务", toast());
+	}
+
+	@Test
+	public void j28j31NonFreshCardGetsNoticesOnly() throws Exception {
+		MainActivity main = MainTabsJobsTest.<MainActivity>next(Hall.login("17000000004", "222222")).get();
+		main.findViewById(R.id.buy_supply_pkg).performClick();
+		assertEquals("对不起，您使用的是“中麦清新渠道卡”，暂不支持购买清新补给包", toast());
+		View market = tab(main, 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, market.findViewById(R.id.channel_user).getVisibility());
+		ListView list = market.findViewById(R.id.product_list);
+		assertEquals(View.INVISIBLE, list.getVisibility());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
