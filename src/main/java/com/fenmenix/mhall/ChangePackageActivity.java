@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixnovio.app.net.INetTask;
@@ -26,6 +27,7 @@ import com.fenmenix.mhall.net.MHallTask.MHallResponse;
 import com.fenmenix.mhall.ui.PrivateActivity;
 import com.fenmenix.mhall.util.ExceptionUtil;
 import com.fenmenix.mhall.util.GlobalSettings;
+import com.lidroid.xutils.BitmapUtils;
 
 /**
  * Shows this month's and next month's package and the package catalogue; a catalogue cell opens
@@ -34,6 +36,8 @@ import com.fenmenix.mhall.util.GlobalSettings;
 @SetContentView(R.layout.activity_change_package)
 public class ChangePackageActivity extends PrivateActivity {
 
+	@FindViewById(R.id.head_image)
+	protected ImageView mHeadImage;
 	@FindViewById(R.id.username)
 	protected TextView mUserNameText;
 	@FindViewById(R.id.now_pkg_h)
@@ -68,6 +72,9 @@ public class ChangePackageActivity extends PrivateActivity {
 
 	protected void initData() {
 		mUserNameText.setText(GlobalSettings.getUserPhone(this));
+		if (GlobalSettings.getHeadImageUrl(this) != null) {
+			new BitmapUtils(this).display(mHeadImage, GlobalSettings.getServerImageUrl() + GlobalSettings.getHeadImageUrl(this));
+		}
 		GetPackageTask task = new GetPackageTask();
 		task.setRequestData(new GetPackageReqData());
 		task.addListener(new NetTaskListener<MHallRequest<GetPackageReqData>, MHallResponse<GetPackageResult>>() {

@@ -5,6 +5,7 @@ import static cn.ixnovio.app.Loopers.idleUntil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import cn.ixnovio.app.ui.AppActivity;
@@ -12,7 +13,10 @@ import cn.ixnovio.app.ui.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stand.server.HallServer;
 
@@ -25,7 +29,15 @@ public final class Hall {
 		System.setProperty("mhall.server", "http://127.0.0.1:" + HallServer.start(0) + "/hall/");
 	}
 
+	/** Lets the requests still on their way finish within this test, then stops the stand-in. */
 	public static void stop() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		try {
+			idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowLooper.idleMainLooper();
 		HallServer.stop();
 		System.clearProperty("mhall.server");
 	}

@@ -160,6 +160,10 @@ public class GlobalSettings {
 		put(context, "existTradeAccount", exist);
 	}
 
+	public static String getHeadImageUrl(Context context) {
+		return prefs(context).getString("headImageUrl", null);
+	}
+
 	public static void setHeadImageUrl(Context context, String url) {
 		put(context, "headImageUrl", url);
 	}
@@ -192,8 +196,9 @@ public class GlobalSettings {
 		return prefs(context).getString("splashImgSrc", null);
 	}
 
+	/** Also stamps splashImgTime with now: the picture counts as cached today. */
 	public static void setSplashImgSrc(Context context, String src) {
-		put(context, "splashImgSrc", src);
+		prefs(context).edit().putString("splashImgSrc", src).putLong("splashImgTime", System.currentTimeMillis()).commit();
 	}
 
 	/** yyyyMM of the latest bill, or null */

@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -374,6 +376,8 @@ public class Issue10JobsTest {
 	@Test
 	public void aMonthlyPackageChangeShowsInTheCatalogue() throws Exception {
 		ActivityController<ChangePackageActivity> controller = Robolectric.buildActivity(ChangePackageActivity.class).setup();
+		ImageView head = controller.get().findViewById(R.id.head_image);
+		idleUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() == 30); // the stand-in's avatar, not the placeholder
 		PackageDetailActivity detail = detail(controller.get(), 2);
 		assertEquals("10元套餐", text(detail, R.id.title_box_name));
 		assertEquals("54元/半年", text(detail, R.id.half_year_fee));

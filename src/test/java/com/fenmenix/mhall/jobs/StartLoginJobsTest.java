@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixnovio.app.App;
@@ -112,6 +113,10 @@ public class StartLoginJobsTest {
 		assertTrue(GlobalSettings.getSplashImgSrc(Hall.context()).endsWith("/img/start.png"));
 		splash.findViewById(R.id.bg_splash).performClick();
 		assertEquals(GuideActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
+		// the picture loaded silently shows from the cache at the next start that day
+		SplashActivity again = Hall.open(SplashActivity.class, null);
+		idleUntil(() -> ((ImageView) again.findViewById(R.id.promotion)).getDrawable() != null);
+		again.findViewById(R.id.bg_splash).performClick();
 		assertEquals(MainActivity.class, route());
 		// a login without auto login ends at the next start; with it the main screen of the type opens
 		Hall.login("17000000002", "654321");

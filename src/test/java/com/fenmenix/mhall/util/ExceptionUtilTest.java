@@ -38,7 +38,7 @@ public class ExceptionUtilTest {
 		assertNull(ExceptionUtil.handle(new HttpStatusException(404), mOwner));
 		assertNull(ExceptionUtil.handle(new HttpStatusException(503), mOwner));
 		assertNull(ExceptionUtil.handle(new ErrorCodeException(336, "x"), mOwner));
-		assertEquals("[网络未连接, 请求的地址不存在, 服务器响应异常, 请求失败（336）]", mToasts.toString());
+		assertEquals("[网络未连接, 请求的内容不存在, 服务器响应异常, 请求失败（336）]", mToasts.toString());
 
 		Exception unknownCode = new ErrorCodeException(358, "余额不足");
 		assertSame(unknownCode, ExceptionUtil.handle(unknownCode, mOwner));
