@@ -52,7 +52,6 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sApp = this;
 		AppLogs logs = new AppLogs();
 		logs.setEnabled(getEdition() != Edition.RELEASE);
 		Logs.setLogs(logs);

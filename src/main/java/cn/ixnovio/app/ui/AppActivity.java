@@ -38,7 +38,6 @@ public class AppActivity extends Activity implements IActivityExecutor, IToastOw
 	private View mBusyView;
 	private final List<ILifecycle> mLifecycleViews = new ArrayList<ILifecycle>();
 	private final List<OnActivityResultListener> mOnActivityResultListeners = new ArrayList<OnActivityResultListener>();
-	private final List<Runnable> mOnceOnResume = new ArrayList<Runnable>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,19 +53,9 @@ public class AppActivity extends Activity implements IActivityExecutor, IToastOw
 		if (layout != 0)
 			setContentView(layout);
 		ViewBinder.bind(this, getWindow().getDecorView());
-		findLifecycleViews(findViewById(android.R.id.content));
+		StateView.findLifecycleViews(findViewById(android.R.id.content), mLifecycleViews);
 		for (ILifecycle v : mLifecycleViews)
 			v.onCreate();
-	}
-
-	private void findLifecycleViews(View view) {
-		if (view instanceof ILifecycle) {
-			mLifecycleViews.add((ILifecycle) view);
-		} else if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++)
-				findLifecycleViews(group.getChildAt(i));
-		}
 	}
 
 	@Override
@@ -76,10 +65,6 @@ public class AppActivity extends Activity implements IActivityExecutor, IToastOw
 			validateSession();
 		for (ILifecycle v : mLifecycleViews)
 			v.onResume();
-		List<Runnable> once = new ArrayList<Runnable>(mOnceOnResume);
-		mOnceOnResume.clear();
-		for (Runnable r : once)
-			r.run();
 	}
 
 	/**
@@ -180,13 +165,6 @@ public class AppActivity extends Activity implements IActivityExecutor, IToastOw
 	 * A message from a child view; subclasses handle the ones they know.
 	 */
 	public void notify(Object message) {
-	}
-
-	/**
-	 * Runs r on the next onResume only.
-	 */
-	public void runOnceOnResume(Runnable r) {
-		mOnceOnResume.add(r);
 	}
 
 	public boolean isSessionHolder() {
