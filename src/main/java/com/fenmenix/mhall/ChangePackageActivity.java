@@ -72,8 +72,9 @@ public class ChangePackageActivity extends PrivateActivity {
 
 	protected void initData() {
 		mUserNameText.setText(GlobalSettings.getUserPhone(this));
-		if (GlobalSettings.getHeadImageUrl(this) != null) {
-			new BitmapUtils(this).display(mHeadImage, GlobalSettings.getServerImageUrl() + GlobalSettings.getHeadImageUrl(this));
+		String headImage = GlobalSettings.getHeadImageUrl(this);
+		if (headImage != null) {
+			new BitmapUtils(this).display(mHeadImage, GlobalSettings.getServerImageUrl() + headImage);
 		}
 		GetPackageTask task = new GetPackageTask();
 		task.setRequestData(new GetPackageReqData());

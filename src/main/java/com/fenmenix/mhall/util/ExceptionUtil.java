@@ -11,7 +11,6 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import cn.ixnovio.app.App;
-import cn.ixnovio.app.R;
 import cn.ixnovio.app.net.HttpStatusException;
 import cn.ixnovio.app.net.NetTask;
 import cn.ixnovio.app.os.IContextOwner;
@@ -20,6 +19,7 @@ import cn.ixnovio.core.err.CookieExpiredException;
 import cn.ixnovio.core.err.ErrorCodeException;
 
 import com.fenmenix.mhall.LoginActivity;
+import com.fenmenix.mhall.R;
 
 /**
  * Turns the failures of network tasks into messages for the user.
@@ -42,7 +42,7 @@ public class ExceptionUtil {
 			if (!(context instanceof Activity))
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
-			message = context.getResources().getIdentifier("exception_501", "string", context.getPackageName());
+			message = R.string.exception_501;
 		} else if (e instanceof ErrorCodeException) {
 			message = context.getResources().getIdentifier("exception_" + ((ErrorCodeException) e).getCode(),
 					"string", context.getPackageName());
@@ -59,7 +59,7 @@ public class ExceptionUtil {
 			message = R.string.exception_no_response;
 		}
 		if (message == 0)
-			return e instanceof CookieExpiredException ? null : e;
+			return e;
 		toastOwner.toast(context.getString(message));
 		return null;
 	}
