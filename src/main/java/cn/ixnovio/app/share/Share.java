@@ -13,51 +13,35 @@ import cn.ixnovio.app.share.mob.MobShareWeiboDelegate;
 /**
  * Keeps what to share and, on share(), hands it to the share of the chosen platform and method.
  */
-public class Share {
+public class Share extends ShareBase {
 
-	protected Context mContext;
-	protected String mTitle;
-	protected String mText;
-	protected String mUrl;
-	protected String mImageUrl;
 	protected int mPlatform;
 	protected int mMethod;
-	protected IShare.IShareListener mListener;
 
 	public Share(Context context) {
-		mContext = context;
-	}
-
-	public void setTitle(String title) {
-		mTitle = title;
+		setContext(context);
 	}
 
 	public String getText() {
 		return mText;
 	}
 
-	public void setText(String text) {
-		mText = text;
-	}
-
-	public void setUrl(String url) {
-		mUrl = url;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		mImageUrl = imageUrl;
+	@Override
+	public int getPlatform() {
+		return mPlatform;
 	}
 
 	public void setPlatform(int platform) {
 		mPlatform = platform;
 	}
 
-	public void setMethod(int method) {
-		mMethod = method;
+	@Override
+	public int getMethod() {
+		return mMethod;
 	}
 
-	public void setListener(IShare.IShareListener listener) {
-		mListener = listener;
+	public void setMethod(int method) {
+		mMethod = method;
 	}
 
 	/**
