@@ -26,10 +26,6 @@ public class ActionSheet<ITEM> extends Dialoger {
 	public static class ActionItem {
 		protected String mText;
 
-		public String getText() {
-			return mText;
-		}
-
 		public void setText(String text) {
 			mText = text;
 		}

@@ -123,10 +123,6 @@ public class DateChooser extends Dialoger {
 		mMinute.setValue(c.get(Calendar.MINUTE));
 	}
 
-	public Date getDate() {
-		return mCalendar.getTime();
-	}
-
 	@Override
 	public void show() {
 		if (mCalendar == null) {
@@ -146,7 +142,7 @@ public class DateChooser extends Dialoger {
 	protected void onClickOK() {
 		dismiss();
 		if (mListener != null) {
-			mListener.onChoosed(this, getDate());
+			mListener.onChoosed(this, mCalendar.getTime());
 		}
 	}
 

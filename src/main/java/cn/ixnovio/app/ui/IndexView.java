@@ -39,17 +39,9 @@ public class IndexView extends View {
 		a.recycle();
 	}
 
-	public int getSize() {
-		return mSize;
-	}
-
 	public void setSize(int size) {
 		mSize = size;
 		invalidate();
-	}
-
-	public int getSelectedIndex() {
-		return mSelectedIndex;
 	}
 
 	public void setSelectedIndex(int index) {
