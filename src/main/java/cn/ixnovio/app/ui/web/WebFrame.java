@@ -170,8 +170,8 @@ public class WebFrame extends FrameLayout {
 	 */
 	protected void reply(Object message) {
 		try {
-			String json = JsonUtil.convert(message);
-			callback(new JSONObject(json).optString("callbacker", null), json);
+			JSONObject json = (JSONObject) JsonUtil.convertToJson(message);
+			callback(json.optString("callbacker", null), json.toString());
 		} catch (Exception e) {
 			log("error: " + e);
 		}
