@@ -4,8 +4,6 @@
  * saying that no sign-in service is available, so the app's share ends as failed. */
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
-
 public abstract class Platform {
 
 	public static final int ACTION_AUTHORIZING = 1;
@@ -31,32 +29,24 @@ public abstract class Platform {
 		}
 	}
 
-	/** What a share sends: kept by name, as given. */
+	/** What a share sends; the stand-in shares nothing, so it keeps nothing. */
 	public static class ShareParams {
-		private final HashMap<String, Object> mParams = new HashMap<String, Object>();
-
 		public void setTitle(String title) {
-			mParams.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			mParams.put("titleUrl", titleUrl);
 		}
 
 		public void setText(String text) {
-			mParams.put("text", text);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			mParams.put("imageUrl", imageUrl);
 		}
 
 		public void setSite(String site) {
-			mParams.put("site", site);
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			mParams.put("siteUrl", siteUrl);
 		}
 	}
 }

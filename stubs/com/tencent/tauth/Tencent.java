@@ -1,6 +1,6 @@
 /* Stand-in for the QQ open SDK's Tencent entry. The QQ client and its sign-in service are not
- * rebuilt here: this plain stand-in shares nothing, and shareToQzone reports onError "no client"
- * to the listener on the calling thread. */
+ * rebuilt here: this plain stand-in shares nothing, and shareToQzone reports onError to the
+ * listener on the calling thread (there is no client). */
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public class Tencent {
 	/** params: keys of com.tencent.connect.share.QzoneShare. */
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
 		if (listener != null) {
-			listener.onError(new UiError(-1, "no client"));
+			listener.onError(new UiError());
 		}
 	}
 }

@@ -1,13 +1,6 @@
-/* Stand-in for the QQ open SDK's UiError: the error handed to IUiListener.onError. */
+/* Stand-in for the QQ open SDK's UiError: the error handed to IUiListener.onError. Its callers
+ * read nothing from it, so it holds nothing. */
 package com.tencent.tauth;
 
 public class UiError {
-
-	public final int errorCode;
-	public final String errorMessage;
-
-	public UiError(int errorCode, String errorMessage) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-	}
 }
