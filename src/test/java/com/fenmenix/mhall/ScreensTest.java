@@ -19,20 +19,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixnovio.app.ui.StateViewFrame;
 import cn.ixnovio.app.ui.core.ViewBinder;
 import cn.ixnovio.core.annotation.res.FindViewById;
 
-import com.fenmenix.mhall.PackageDetailActivity.PackageDetaiExtra;
-import com.fenmenix.mhall.RemindListActivity.RemindConf;
-import com.fenmenix.mhall.TradeBuyActivity.OrderIdExtre;
-import com.fenmenix.mhall.net.BuyProductTask;
-import com.fenmenix.mhall.net.GetRemindListTask.RemindInfo;
 import com.fenmenix.mhall.net.LoginTask;
 import com.fenmenix.mhall.notify.NotifyMsgCount;
 import com.fenmenix.mhall.util.GlobalSettings;
@@ -162,105 +155,5 @@ public class ScreensTest {
 		controller.pause().resume();
 		idleUntil(recharge::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
-	}
-
-	@Test
-	public void aReminderIsSavedInFenWithItsTypeAndValidity() throws Exception {
-		Hall.login("17000000001", "123456");
-		RemindSetupActivity setup = Robolectric.buildActivity(RemindSetupActivity.class).setup().get();
-		EditText priceStart = setup.findViewById(R.id.price_start);
-		priceStart.setText("1.234");
-		assertEquals("1.23", priceStart.getText().toString());
-
-		setup.findViewById(R.id.source_anchor).performClick();
-		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		options.getAdapter().getView(1, null, options).performClick();
-		assertEquals("语音", ((TextView) setup.findViewById(R.id.source_type)).getText().toString());
-		assertEquals("元/分钟", ((TextView) setup.findViewById(R.id.price_unit)).getText().toString());
-		setup.findViewById(R.id.valid_anchor).performClick();
-		options = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-		options.getAdapter().getView(2, null, options).performClick();
-
-		((EditText) setup.findViewById(R.id.price_end)).setText("0.5");
-		setup.findViewById(R.id.confirm).performClick();
-		assertEquals("单价输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
-
-		((EditText) setup.findViewById(R.id.price_end)).setText("");
-		((EditText) setup.findViewById(R.id.total_end)).setText("20");
-		int before = RemindConf.getInstance(setup).remindList.size();
-		setup.findViewById(R.id.confirm).performClick();
-		idleUntil(setup::isFinishing);
-		RemindInfo saved = RemindConf.getInstance(setup).remindList.get(before);
-		assertEquals("tele", saved.resourceType);
-		assertEquals(3, saved.expirationTime);
-		assertEquals(123.0, saved.priceStart, 0);
-		assertNull(saved.priceEnd);
-		assertEquals(2000.0, saved.totalEnd, 0);
-		assertTrue(saved.id != 0);
-	}
-
-	@Test
-	public void aBuyOrderIsPaidFromTheBalanceWithTheTradePassword() throws Exception {
-		Hall.login("17000000001", "123456");
-		AboutUsActivity host = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-		BuyProductTask buy = new BuyProductTask();
-		BuyProductTask.BuyProductReqData req = new BuyProductTask.BuyProductReqData();
-		req.proId = 6001;
-		buy.setRequestData(req);
-		host.add(buy);
-		idleUntil(() -> buy.getResponseResult() != null);
-
-		OrderIdExtre extra = new OrderIdExtre();
-		extra.orderId = buy.getResponseResult().orderId;
-		Intent intent = new Intent(host, TradeBuyActivity.class);
-		extra.putTo(intent);
-		TradeBuyActivity trade = Robolectric.buildActivity(TradeBuyActivity.class, intent).setup().get();
-		TextView price = trade.findViewById(R.id.source_price);
-		idleUntil(() -> price.getText().length() > 0);
-		assertEquals("￥10.00", price.getText().toString());
-		assertEquals("200MB", ((TextView) trade.findViewById(R.id.source_amount)).getText().toString());
-
-		trade.findViewById(R.id.trade_pay).performClick();
-		assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
-		((EditText) trade.findViewById(R.id.trade_pwd)).setText("abc123");
-		trade.findViewById(R.id.trade_pay).performClick();
-		idleUntil(trade::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(trade).getResultCode());
-	}
-
-	@Test
-	public void thePackageCatalogueOpensThePackageDetail() throws Exception {
-		Hall.login("17000000001", "123456");
-		ChangePackageActivity change = Robolectric.buildActivity(ChangePackageActivity.class).setup().get();
-		GridView grid = change.findViewById(R.id.pkg_gridview);
-		idleUntil(() -> grid.getAdapter().getCount() > 0);
-		assertEquals("38元套餐", ((TextView) change.findViewById(R.id.now_pkg_h)).getText().toString());
-
-		grid.getAdapter().getView(0, null, grid).performClick();
-		Intent detail = shadowOf(change).getNextStartedActivity();
-		PackageDetaiExtra extra = new PackageDetaiExtra();
-		assertTrue(extra.getFrom(detail));
-		assertEquals("101", extra.selectpkg.id);
-		assertEquals(grid.getAdapter().getCount(), extra.result.packageList.size());
-	}
-
-	@Test
-	public void theServicePasswordIsChangedOnlyWhenTheNewOneIsConfirmed() throws Exception {
-		Hall.login("17000000001", "123456");
-		ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
-		((EditText) change.findViewById(R.id.pwd_old)).setText("123456");
-		((EditText) change.findViewById(R.id.pwd_new)).setText("222222");
-		((EditText) change.findViewById(R.id.pwd_new_again)).setText("333333");
-		change.findViewById(R.id.submit).performClick();
-		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
-
-		((EditText) change.findViewById(R.id.pwd_new_again)).setText("222222");
-		change.findViewById(R.id.submit).performClick();
-		idleUntil(change::isFinishing);
-		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-		GlobalSettings.setLogined(change, false);
-		ShadowToast.reset();
-		Hall.login("17000000001", "222222");
-		assertTrue(GlobalSettings.isLogined(change));
 	}
 }

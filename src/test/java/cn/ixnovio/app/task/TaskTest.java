@@ -1,13 +1,10 @@
 package cn.ixnovio.app.task;
 
+import static cn.ixnovio.app.Loopers.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 public class TaskTest {
 
 	private final List<String> mEvents = new ArrayList<String>();
-
-	private static void advance(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	@Test
 	public void delayTaskRunsOnceAfterItsDelayAndCanBeStoppedAndRestarted() {

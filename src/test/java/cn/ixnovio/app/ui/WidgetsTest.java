@@ -1,5 +1,7 @@
 package cn.ixnovio.app.ui;
 
+import static cn.ixnovio.app.Loopers.advance;
+import static com.fenmenix.mhall.Hall.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.fenmenix.mhall.ui.PickDialog;
 import com.fenmenix.mhall.ui.PrivateView;
 import com.fenmenix.mhall.util.GlobalSettings;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,15 +35,6 @@ import cn.ixnovio.core.ILabelItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		for (int i = 1; i <= 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 4, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
 
 	@Test
 	public void pullLayoutRefreshesOrLoadsMoreOnlyWhenPulledPastItsEdgeAndEnabled() {
@@ -68,26 +57,26 @@ public class WidgetsTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		pull.layout(0, 0, 480, 800);
 
-		drag(pull, 100, 150); // not past the head
+		drag(pull, 10, 100, 0, 50); // not past the head
 		assertEquals("[]", calls.toString());
-		drag(pull, 100, 400);
+		drag(pull, 10, 100, 0, 300);
 		assertEquals("[refresh]", calls.toString());
 		assertEquals(PullLayout.STATE_REFRESHING, pull.getState());
-		drag(pull, 100, 400); // no second refresh while one runs
+		drag(pull, 10, 100, 0, 300); // no second refresh while one runs
 		assertEquals("[refresh]", calls.toString());
 		pull.onRefreshComplete();
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		advance(1000);
 		assertEquals(PullLayout.STATE_INIT, pull.getState());
 
-		drag(pull, 400, 100);
+		drag(pull, 10, 400, 0, -300);
 		assertEquals("[refresh, more]", calls.toString());
 		pull.onRefreshComplete(); // also ends a load
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		advance(1000);
 
 		pull.setPullUpEnabled(false);
 		pull.setPullDownEnabled(false);
-		drag(pull, 400, 100);
-		drag(pull, 100, 400);
+		drag(pull, 10, 400, 0, -300);
+		drag(pull, 10, 100, 0, 300);
 		assertEquals("[refresh, more]", calls.toString());
 	}
 
@@ -182,10 +171,6 @@ public class WidgetsTest {
 		}
 	}
 
-	private static void later() {
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	@Test
 	public void aFrameResumesOnlyItsShownViewWhichSeesSessionChangesOnce() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -196,19 +181,19 @@ public class WidgetsTest {
 		frame.addView(second);
 		frame.onCreate();
 		GlobalSettings.setLogined(activity, false);
-		later();
+		advance(1000);
 
 		frame.onResume();
-		later();
+		advance(1000);
 		assertEquals("[true]", first.mResumes.toString());
 		assertEquals("[]", second.mResumes.toString());
 		assertEquals(LoginActivity.class.getName(),
 				Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		GlobalSettings.setLogined(activity, true);
-		later();
+		advance(1000);
 		frame.setSelectedIndex(1);
-		later();
+		advance(1000);
 		assertEquals(View.GONE, first.getVisibility());
 		assertEquals("[true]", second.mResumes.toString());
 		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());

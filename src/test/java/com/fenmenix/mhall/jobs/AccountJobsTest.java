@@ -1,12 +1,12 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
-import static com.fenmenix.mhall.jobs.MainTabsJobsTest.nextClass;
-import static com.fenmenix.mhall.jobs.MainTabsJobsTest.text;
-import static com.fenmenix.mhall.jobs.StartLoginJobsTest.captcha;
+import static com.fenmenix.mhall.Hall.captcha;
+import static com.fenmenix.mhall.Hall.nextClass;
+import static com.fenmenix.mhall.Hall.text;
+import static com.fenmenix.mhall.Hall.toast;
+import static com.fenmenix.mhall.Hall.type;
 import static com.fenmenix.mhall.jobs.StartLoginJobsTest.submit;
-import static com.fenmenix.mhall.jobs.StartLoginJobsTest.toast;
-import static com.fenmenix.mhall.jobs.StartLoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +60,7 @@ public class AccountJobsTest {
 		assertTrue(change.isFinishing());
 		Hall.login("17000000001", "123456");
 		assertEquals("登录失败", toast());
+		GlobalSettings.setLogined(Hall.context(), false);
 		Hall.login("17000000001", "135790");
 		assertTrue(GlobalSettings.isLogined(Hall.context()));
 	}

@@ -1,6 +1,8 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
+import static com.fenmenix.mhall.Hall.intent;
+import static com.fenmenix.mhall.Hall.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.ixnovio.app.ui.ListViewer;
 import cn.ixnovio.app.ui.ProgressView;
@@ -58,12 +59,6 @@ public class BillJobsTest {
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.add(Calendar.MONTH, -back);
 		return new SimpleDateFormat("yyyyMM").format(c.getTime());
-	}
-
-	/** The text of a view on an activity or in a view. */
-	static String text(Object on, int id) {
-		View v = on instanceof Activity ? ((Activity) on).findViewById(id) : ((View) on).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	static Intent next(Activity a, Class<?> cls) {
@@ -179,9 +174,7 @@ public class BillJobsTest {
 	static IncomeQueryActivity income(String month) {
 		IncomeQueryActivity.IncomeQueryExtra extra = new IncomeQueryActivity.IncomeQueryExtra();
 		extra.month = month;
-		Intent intent = new Intent();
-		extra.putTo(intent);
-		return Hall.open(IncomeQueryActivity.class, intent);
+		return Hall.open(IncomeQueryActivity.class, intent(extra));
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
+import static com.fenmenix.mhall.Hall.drag;
+import static com.fenmenix.mhall.Hall.menuTab;
+import static com.fenmenix.mhall.Hall.text;
 import static com.fenmenix.mhall.jobs.BillJobsTest.next;
-import static com.fenmenix.mhall.jobs.BillJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,21 +67,6 @@ public class DetailJobsTest {
 		return c;
 	}
 
-	static void pull(View v, float dy) {
-		long t = System.currentTimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-	}
-
-	/** The visible tab's view of the detail screen. */
-	static View tab(DetailQueryActivity detail, int i) {
-		((TabBar) detail.findViewById(R.id.meun_tab)).getChildAt(i).performClick();
-		return ((android.view.ViewGroup) detail.findViewById(R.id.meun_view_frame)).getChildAt(i);
-	}
-
 	/** The detail screen as the monthly bill opens it, for this month. */
 	static ActivityController<DetailQueryActivity> openDetail() throws Exception {
 		BillQueryActivity bill = Hall.open(BillQueryActivity.class, null);
@@ -92,7 +79,7 @@ public class DetailJobsTest {
 	public void callsOfAnotherMonthPickedFromTheGridThenPagedToTheEnd() throws Exception {
 		ActivityController<DetailQueryActivity> controller = openDetail();
 		DetailQueryActivity detail = controller.get();
-		View calls = tab(detail, 0);
+		View calls = menuTab(detail, 0);
 		calls.findViewById(R.id.detail_month).performClick();
 		SwitchDateActivity pick = Hall.open(SwitchDateActivity.class, next(detail, SwitchDateActivity.class));
 		GridView grid = pick.findViewById(R.id.month_gridview);
@@ -122,16 +109,16 @@ public class DetailJobsTest {
 		assertEquals("自有资源9分钟", text(row, R.id.call_res_consume));
 		assertEquals(View.GONE, row.findViewById(R.id.call_share_consume).getVisibility());
 
-		pull(calls.findViewById(R.id.pull_layout), -600);
+		drag(calls.findViewById(R.id.pull_layout), 100, 300, 0, -600);
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("已加载全部通话详单记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 
 		// no data or SMS that month
-		View data = tab(detail, 1);
+		View data = menuTab(detail, 1);
 		idleUntil(() -> data.findViewById(R.id.empty_ly).getVisibility() == View.VISIBLE);
 		assertEquals("上网详单为空", text(data, R.id.empty_info));
-		View sms = tab(detail, 2);
+		View sms = menuTab(detail, 2);
 		idleUntil(() -> sms.findViewById(R.id.empty_ly).getVisibility() == View.VISIBLE);
 		assertEquals("短信详单为空", text(sms, R.id.empty_info));
 	}
@@ -158,7 +145,7 @@ public class DetailJobsTest {
 		bill.findViewById(R.id.detail_query).performClick();
 		ActivityController<DetailQueryActivity> controller = Robolectric.buildActivity(DetailQueryActivity.class, next(bill, DetailQueryActivity.class)).setup();
 		DetailQueryActivity detail = controller.get();
-		View data = tab(detail, 1);
+		View data = menuTab(detail, 1);
 		data.findViewById(R.id.month_rl).performClick();
 		SwitchDateActivity pick = Hall.open(SwitchDateActivity.class, next(detail, SwitchDateActivity.class));
 		// months without a bill (five and six months back) can't be picked
@@ -194,7 +181,7 @@ public class DetailJobsTest {
 		assertEquals("自有10.00MB", text(row, R.id.gprs_res_consume));
 
 		// the SMS tab's own switch, a day with a sent message
-		View sms = tab(detail, 2);
+		View sms = menuTab(detail, 2);
 		sms.findViewById(R.id.detail_switch).performClick();
 		pick = Hall.open(SwitchDateActivity.class, next(detail, SwitchDateActivity.class));
 		((TabBar) pick.findViewById(R.id.meun_tab)).getChildAt(1).performClick();

@@ -1,6 +1,14 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
+import static com.fenmenix.mhall.Hall.all;
+import static com.fenmenix.mhall.Hall.click;
+import static com.fenmenix.mhall.Hall.drag;
+import static com.fenmenix.mhall.Hall.find;
+import static com.fenmenix.mhall.Hall.intent;
+import static com.fenmenix.mhall.Hall.nextClass;
+import static com.fenmenix.mhall.Hall.text;
+import static com.fenmenix.mhall.Hall.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,16 +34,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.ixnovio.app.io.Extra;
 import cn.ixnovio.app.share.IShare;
 import cn.ixnovio.app.ui.TabBar;
 import cn.jpush.android.api.JPushInterface;
@@ -92,44 +96,14 @@ public class Issue10JobsTest {
 		Hall.stop();
 	}
 
-	// finding, reading, typing and tapping on a screen, row or dialog
-
-	private static View find(Object in, int id) {
-		return in instanceof Activity ? ((Activity) in).findViewById(id)
-				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-	}
-
-	private static String text(Object in, int id) {
-		return ((TextView) find(in, id)).getText().toString();
-	}
-
-	private static void type(Object in, int id, String text) {
-		((EditText) find(in, id)).setText(text);
-	}
-
-	private static void click(Object in, int id) {
-		find(in, id).performClick();
-	}
-
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
 	}
 
 	/** The texts of the dialog on top, if it shows. */
 	private static String dialogTexts() {
 		Dialog d = dialog();
-		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+		return d == null || !d.isShowing() ? "" : all(d.getWindow().getDecorView());
 	}
 
 	/** Row i of the list or grid, once it has it. */
@@ -145,17 +119,6 @@ public class Issue10JobsTest {
 
 	private static int count(Object in, int list) {
 		return ((AdapterView<?>) find(in, list)).getAdapter().getCount();
-	}
-
-	/** The class of the activity the screen started last. */
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static Intent intent(Extra extra) {
-		Intent intent = new Intent();
-		extra.putTo(intent);
-		return intent;
 	}
 
 	// ---- J80-J82 donate ----
@@ -312,7 +275,7 @@ public class Issue10JobsTest {
 
 		SupplyPackageSuccessActivity done = Hall.open(SupplyPackageSuccessActivity.class, success);
 		click(done, R.id.return_to_home);
-		assertEquals(MainActivity.class.getName(), started(done));
+		assertEquals(MainActivity.class, nextClass(done));
 		assertEquals("79.00元", text(supply(), R.id.account_remind));
 	}
 
@@ -355,7 +318,7 @@ public class Issue10JobsTest {
 		idleUntil(() -> "补给包购买失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());
 		click(pay, R.id.forget_password_text);
-		assertEquals(ResetPwdActivity.class.getName(), started(pay));
+		assertEquals(ResetPwdActivity.class, nextClass(pay));
 	}
 
 	// ---- J98, J72-J73 packages ----
@@ -411,7 +374,7 @@ public class Issue10JobsTest {
 		click(dialog(), R.id.confirm);
 		idleUntil(() -> dialogTexts().contains("账户余额不足"));
 		click(dialog(), R.id.alert_ok);
-		assertEquals(RechargeActivity.class.getName(), started(detail));
+		assertEquals(RechargeActivity.class, nextClass(detail));
 
 		detail = detail(catalogue, 2);
 		click(detail, R.id.half_year_select);
@@ -494,15 +457,6 @@ public class Issue10JobsTest {
 
 	// ---- J78-J79 system messages ----
 
-	/** Drags a finger from y0 to y1 over the view. */
-	private static void drag(View v, float y0, float y1) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 10, y1, 0));
-	}
-
 	private static int titleColor(Activity a, int i) {
 		return ((TextView) find(row(a, R.id.msg_list, i), R.id.msg_title)).getCurrentTextColor();
 	}
@@ -514,9 +468,9 @@ public class Issue10JobsTest {
 		assertEquals(0xff333333, titleColor(activity, 0)); // unread
 		assertEquals(0xff767676, titleColor(activity, 1));
 		View pull = find(activity, R.id.msg_pull_layout);
-		drag(pull, 400, 100);
+		drag(pull, 10, 400, 0, -300);
 		idleUntil(() -> "已显示所有系统消息信息".equals(ShadowToast.getTextOfLatestToast()));
-		drag(pull, 100, 800);
+		drag(pull, 10, 100, 0, 700);
 		idleUntil(() -> titleColor(activity, 0) == 0xff767676); // read since the first page
 
 		row(activity, R.id.msg_list, 0).performClick();

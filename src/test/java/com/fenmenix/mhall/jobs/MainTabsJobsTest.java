@@ -1,9 +1,11 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
-import static com.fenmenix.mhall.jobs.StartLoginJobsTest.classOf;
-import static com.fenmenix.mhall.jobs.StartLoginJobsTest.field;
-import static com.fenmenix.mhall.jobs.StartLoginJobsTest.toast;
+import static com.fenmenix.mhall.Hall.classOf;
+import static com.fenmenix.mhall.Hall.field;
+import static com.fenmenix.mhall.Hall.nextClass;
+import static com.fenmenix.mhall.Hall.text;
+import static com.fenmenix.mhall.Hall.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,10 +73,6 @@ public class MainTabsJobsTest {
 		return Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup();
 	}
 
-	static Class<?> nextClass(Activity from) throws Exception {
-		return classOf(shadowOf(from).getNextStartedActivity());
-	}
-
 	/** The views showing the text in the dialog shown last. */
 	static ArrayList<View> inDialog(String text) {
 		ArrayList<View> found = new ArrayList<View>();
@@ -84,14 +82,6 @@ public class MainTabsJobsTest {
 
 	static void tap(String text) {
 		inDialog(text).get(0).performClick();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static View tab(Activity main, int index) {

@@ -1,6 +1,13 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
+import static com.fenmenix.mhall.Hall.all;
+import static com.fenmenix.mhall.Hall.click;
+import static com.fenmenix.mhall.Hall.drag;
+import static com.fenmenix.mhall.Hall.menuTab;
+import static com.fenmenix.mhall.Hall.text;
+import static com.fenmenix.mhall.Hall.toast;
+import static com.fenmenix.mhall.Hall.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,37 +54,8 @@ public class MarketJobsTest {
 		Hall.stop();
 	}
 
-	/** Every text shown under v, each followed by "|". */
-	static String all(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			b.append(all(((ViewGroup) v).getChildAt(i)));
-		}
-		return b.toString();
-	}
-
-	static View find(Object o, int id) {
-		return o instanceof View ? ((View) o).findViewById(id)
-				: o instanceof Dialog ? ((Dialog) o).findViewById(id) : ((Activity) o).findViewById(id);
-	}
-
-	static void click(Object o, int id) {
-		find(o, id).performClick();
-	}
-
-	static void type(Object o, int id, String s) {
-		((EditText) find(o, id)).setText(s);
-	}
-
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(Object o, int id) {
-		return ((TextView) find(o, id)).getText().toString();
 	}
 
 	/** The texts of these views, joined by "|". */
@@ -104,10 +79,6 @@ public class MarketJobsTest {
 		click(ShadowDialog.getLatestDialog(), R.id.alert_ok);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -118,20 +89,9 @@ public class MarketJobsTest {
 
 	/** The list of a tab of the sell, exchange or order screen, once loaded. */
 	static ListView list(Activity a, int tab, int id) throws Exception {
-		tab(a, R.id.meun_tab, tab);
-		ListView l = ((ViewGroup) a.findViewById(R.id.meun_view_frame)).getChildAt(tab).findViewById(id);
+		ListView l = menuTab(a, tab).findViewById(id);
 		idleUntil(() -> l.getAdapter().getCount() > 0);
 		return l;
-	}
-
-	/** A drag on v from (x, y): on a pull layout dy < 0 loads more, dy > 0 refreshes. */
-	static void drag(View v, float x, float y, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** Logs in, opens the main screen and its market tab, and waits for the products. */
@@ -160,8 +120,8 @@ public class MarketJobsTest {
 		return pay;
 	}
 
-	static void pay(TradeBuyActivity pay, int channel, String pwd) throws Exception {
-		pay.findViewById(channel).performClick();
+	/** Types the trade password and pays on the channel chosen. */
+	static void pay(TradeBuyActivity pay, String pwd) throws Exception {
 		type(pay, R.id.trade_pwd, pwd);
 		ShadowToast.reset();
 		click(pay, R.id.trade_pay);
@@ -259,19 +219,21 @@ public class MarketJobsTest {
 		c.pause().resume(); // the market reloads without the product
 		MainActivity main = c.get();
 		idleUntil(() -> ((ListView) main.findViewById(R.id.product_list)).getAdapter().getCount() == 2);
-		pay(pay, R.id.pay_ua, "");
+		pay(pay, ""); // the balance is the channel at first
 		assertEquals("请输入交易密码", toast());
-		pay(pay, R.id.pay_ua, "abc12");
+		click(pay, R.id.pay_ua);
+		pay(pay, "abc12");
 		assertEquals("请输入正确的交易密码", toast());
-		pay(pay, R.id.pay_ua, "abc124");
+		pay(pay, "abc124");
 		assertEquals("支付失败", toast());
-		pay(pay, R.id.pay_ua, "abc123");
+		pay(pay, "abc123");
 		assertEquals("支付成功", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		assertTrue(pay.isFinishing());
 
 		pay = buy(main, 0);
-		pay(pay, R.id.pay_ali, "");
+		click(pay, R.id.pay_ali);
+		pay(pay, "");
 		assertEquals("订单支付中", toast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 

@@ -1,8 +1,17 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
-import static com.fenmenix.mhall.jobs.MarketJobsTest.*;
+import static com.fenmenix.mhall.Hall.all;
+import static com.fenmenix.mhall.Hall.click;
+import static com.fenmenix.mhall.Hall.drag;
+import static com.fenmenix.mhall.Hall.text;
+import static com.fenmenix.mhall.Hall.toast;
+import static com.fenmenix.mhall.Hall.type;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.row;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,7 +21,9 @@ import android.widget.ListView;
 import com.fenmenix.mhall.Hall;
 import com.fenmenix.mhall.R;
 import com.fenmenix.mhall.RemindListActivity;
+import com.fenmenix.mhall.RemindListActivity.RemindConf;
 import com.fenmenix.mhall.RemindSetupActivity;
+import com.fenmenix.mhall.net.GetRemindListTask.RemindInfo;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
 import java.time.Duration;
@@ -96,6 +107,14 @@ public class RemindJobsTest {
 		click(setup, R.id.confirm);
 		idleUntil(() -> setup.isFinishing());
 		assertEquals("添加提醒成功", toast());
+		RemindInfo saved = RemindConf.getInstance(setup).remindList.get(1); // kept in fen, with the stand-in's id
+		assertEquals("tele", saved.resourceType);
+		assertEquals(3, saved.expirationTime);
+		assertEquals(12.0, saved.priceStart, 0);
+		assertEquals(20.0, saved.priceEnd, 0);
+		assertEquals(500.0, saved.totalStart, 0);
+		assertNull(saved.totalEnd);
+		assertTrue(saved.id != 0);
 
 		ListView list = open(2).get().findViewById(R.id.remind_list); // as the stand-in keeps it
 		assertEquals("删除|语音|0.12-0.20元/分钟|有效期：3个月内|总价（元）：|5.00-无限|", all(row(list, 1)));

@@ -1,7 +1,21 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
-import static com.fenmenix.mhall.jobs.MarketJobsTest.*;
+import static com.fenmenix.mhall.Hall.all;
+import static com.fenmenix.mhall.Hall.captcha;
+import static com.fenmenix.mhall.Hall.click;
+import static com.fenmenix.mhall.Hall.drag;
+import static com.fenmenix.mhall.Hall.field;
+import static com.fenmenix.mhall.Hall.text;
+import static com.fenmenix.mhall.Hall.toast;
+import static com.fenmenix.mhall.Hall.type;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.list;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.market;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.ok;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.row;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.tab;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.texts;
+import static com.fenmenix.mhall.jobs.MarketJobsTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-
-import stand.server.HallServer;
 
 /** Jobs J86-J89 (selling a resource) and J90-J93 (converting resources). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,17 +66,6 @@ public class SellJobsTest {
 		return form;
 	}
 
-	/** The id of the captcha the form shows (its picture is fetched from the stand-in, which keeps its text). */
-	static String captchaId(ResSellCommitActivity form) {
-		try {
-			java.lang.reflect.Field f = ResSellCommitActivity.class.getDeclaredField("mImageCodeId");
-			f.setAccessible(true);
-			return (String) f.get(form);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Types into the form (null leaves a field) and taps sell_confirm. */
 	static void fill(ResSellCommitActivity form, String sum, String price, String pwd, String code) {
 		int[] ids = { R.id.sell_sum, R.id.sell_price, R.id.trade_pwd, R.id.vertify_code };
@@ -84,9 +85,9 @@ public class SellJobsTest {
 
 	/** Types a right captcha, confirms, and taps OK on "挂单成功！": the form ends with RESULT_OK. */
 	static void sold(ResSellCommitActivity form) throws Exception {
-		idleUntil(() -> HallServer.captchaText(captchaId(form)) != null);
+		String code = captcha(form);
 		Dialog before = ShadowDialog.getLatestDialog();
-		fill(form, null, null, null, HallServer.captchaText(captchaId(form)));
+		fill(form, null, null, null, code);
 		idleUntil(() -> ShadowDialog.getLatestDialog() != before);
 		ok("挂单成功！");
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -137,10 +138,10 @@ public class SellJobsTest {
 			fill(form, null, null, steps2[i][0], steps2[i][1]);
 			assertEquals(refusals2[i], toast());
 		}
-		String captcha = captchaId(form);
+		Object captcha = field(form, "mImageCodeId");
 		fill(form, null, null, null, "????");
 		idleUntil(() -> title().equals("挂单失败！"));
-		assertNotEquals(captcha, captchaId(form));
+		assertNotEquals(captcha, field(form, "mImageCodeId"));
 		click(ShadowDialog.getLatestDialog(), R.id.alert_ok);
 		sold(form);
 		shadowOf(sell).receiveResult(form.getIntent(), Activity.RESULT_OK, null);

@@ -1,7 +1,12 @@
 package com.fenmenix.mhall.jobs;
 
 import static cn.ixnovio.app.Loopers.idleUntil;
-import static com.fenmenix.mhall.jobs.MainTabsJobsTest.text;
+import static com.fenmenix.mhall.Hall.captcha;
+import static com.fenmenix.mhall.Hall.classOf;
+import static com.fenmenix.mhall.Hall.field;
+import static com.fenmenix.mhall.Hall.text;
+import static com.fenmenix.mhall.Hall.toast;
+import static com.fenmenix.mhall.Hall.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +37,6 @@ import com.fenmenix.mhall.SplashActivity;
 import com.fenmenix.mhall.ui.ResetPwdCheckView;
 import com.fenmenix.mhall.util.GlobalSettings;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -60,36 +63,12 @@ public class StartLoginJobsTest {
 		Hall.stop();
 	}
 
-	/** Private state a test must read to answer a check, e.g. the captcha id a screen made. */
-	static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (ReflectiveOperationException e) {
-			}
-		}
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Opens the splash screen, lets its 3 s pass and tells which screen it started. */
 	static Class<?> route() throws Exception {
 		SplashActivity splash = Hall.open(SplashActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(splash.isFinishing());
 		return classOf(shadowOf(splash).getNextStartedActivity());
-	}
-
-	static Class<?> classOf(Intent intent) throws Exception {
-		return Class.forName(intent.getComponent().getClassName());
 	}
 
 	/** Types each (id, text) pair, taps the button and returns the toast shown, waiting for one if a request runs. */
@@ -133,7 +112,7 @@ public class StartLoginJobsTest {
 		SplashActivity splash = Hall.open(SplashActivity.class, null);
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog alert = ShadowDialog.getLatestDialog();
-		assertEquals("以后再说", text(alert.getWindow().getDecorView(), R.id.alert_cancel));
+		assertEquals("以后再说", text(alert, R.id.alert_cancel));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		alert.findViewById(R.id.alert_cancel).performClick();
@@ -208,11 +187,6 @@ public class StartLoginJobsTest {
 		assertFalse(extra.backable);
 		Hall.login("17000000001", "246810");
 		assertTrue(GlobalSettings.isLogined(Hall.context()));
-	}
-
-	static String captcha(Object view) throws Exception {
-		idleUntil(() -> HallServer.captchaText((String) field(view, "mImageCodeId")) != null);
-		return HallServer.captchaText((String) field(view, "mImageCodeId"));
 	}
 
 	@Test

@@ -1,14 +1,15 @@
 package com.fenmenix.mhall.jobs;
 
+import static com.fenmenix.mhall.Hall.intent;
+import static com.fenmenix.mhall.Hall.post;
+import static com.fenmenix.mhall.Hall.reply;
+import static com.fenmenix.mhall.Hall.text;
 import static com.fenmenix.mhall.jobs.BillJobsTest.next;
-import static com.fenmenix.mhall.jobs.BillJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import cn.ixnovio.app.ui.web.WebFrame;
@@ -18,8 +19,6 @@ import com.fenmenix.mhall.MainActivity;
 import com.fenmenix.mhall.MainActivity10086;
 import com.fenmenix.mhall.R;
 import com.fenmenix.mhall.WebActivity;
-
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,29 +49,11 @@ public class WebJobsTest {
 		extra.url = "about:blank";
 		extra.showTitle = showTitle;
 		extra.showClose = showClose;
-		Intent intent = new Intent();
-		extra.putTo(intent);
-		return Robolectric.buildActivity(WebActivity.class, intent).setup();
+		return Robolectric.buildActivity(WebActivity.class, intent(extra)).setup();
 	}
 
 	static ShadowWebView page(WebActivity web) {
 		return shadowOf(((WebFrame) web.findViewById(R.id.web)).getWebView());
-	}
-
-	/** The page posts a message, as window.WebFrame.postMessage(json). */
-	static void post(WebActivity web, String json) throws Exception {
-		Object bridge = page(web).getJavascriptInterface(WebFrame.BRIDGE);
-		Method post = bridge.getClass().getMethod("postMessage", String.class);
-		post.setAccessible(true);
-		post.invoke(bridge, json);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** What the app called the page's callbacker with. */
-	static JSONObject reply(WebActivity web, String callbacker) throws Exception {
-		String js = page(web).getLastEvaluatedJavascript();
-		assertTrue(js, js.startsWith(callbacker + "(") && js.endsWith(");"));
-		return new JSONObject(js.substring(callbacker.length() + 1, js.length() - 2)).getJSONObject("result");
 	}
 
 	@Test
@@ -99,31 +80,31 @@ public class WebJobsTest {
 	public void thePageReadsTheAccountRetitlesAndSaysByeToTheHomeOfEachPhoneType() throws Exception {
 		Hall.login("17000000002", "654321");
 		WebActivity web = web("活动", true, false).get();
-		post(web, "{\"name\":\"accountInfo\",\"id\":3,\"callbacker\":\"onAccount\",\"data\":{}}");
-		JSONObject account = reply(web, "onAccount");
+		post(page(web), "{\"name\":\"accountInfo\",\"id\":3,\"callbacker\":\"onAccount\",\"data\":{}}");
+		JSONObject account = reply(page(web), "onAccount").getJSONObject("result");
 		assertEquals("complete", account.getString("state"));
 		assertEquals("17000000002", account.getString("phone"));
 		assertEquals(1, account.getInt("phoneType"));
 
 		String last = page(web).getLastEvaluatedJavascript();
-		post(web, "{\"name\":\"changeTitle\",\"data\":{\"titleVisible\":false}}");
+		post(page(web), "{\"name\":\"changeTitle\",\"data\":{\"titleVisible\":false}}");
 		assertEquals(View.GONE, web.findViewById(R.id.title_box).getVisibility());
-		post(web, "{\"name\":\"changeTitle\",\"data\":{\"titleVisible\":true,\"backVisible\":false}}");
+		post(page(web), "{\"name\":\"changeTitle\",\"data\":{\"titleVisible\":true,\"backVisible\":false}}");
 		assertEquals(View.VISIBLE, web.findViewById(R.id.title_box).getVisibility());
 		assertEquals(View.GONE, web.findViewById(R.id.title_box_back).getVisibility());
 		assertEquals("活动", text(web, R.id.title_box_name));
 		assertSame(last, page(web).getLastEvaluatedJavascript());
 
 		shadowOf(web).clearNextStartedActivities();
-		post(web, "{\"name\":\"bye\",\"data\":{\"redirect\":\"appHome\"}}");
+		post(page(web), "{\"name\":\"bye\",\"data\":{\"redirect\":\"appHome\"}}");
 		assertTrue(web.isFinishing());
 		next(web, MainActivity10086.class);
 
 		Hall.login("17000000001", "123456");
 		WebActivity other = web("活动", true, false).get();
 		shadowOf(other).clearNextStartedActivities();
-		post(other, "{\"name\":\"bye\",\"callbacker\":\"onBye\",\"data\":{\"redirect\":\"appHome\"}}");
-		assertEquals("complete", reply(other, "onBye").getString("state"));
+		post(page(other), "{\"name\":\"bye\",\"callbacker\":\"onBye\",\"data\":{\"redirect\":\"appHome\"}}");
+		assertEquals("complete", reply(page(other), "onBye").getJSONObject("result").getString("state"));
 		next(other, MainActivity.class);
 	}
 }

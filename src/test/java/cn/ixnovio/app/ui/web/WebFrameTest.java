@@ -1,17 +1,16 @@
 package cn.ixnovio.app.ui.web;
 
+import static com.fenmenix.mhall.Hall.intent;
+import static com.fenmenix.mhall.Hall.post;
+import static com.fenmenix.mhall.Hall.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenmenix.mhall.R;
 import com.fenmenix.mhall.WebActivity;
-
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,28 +23,11 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebFrameTest {
 
-	private static void post(ShadowWebView web, String json) throws Exception {
-		Object bridge = web.getJavascriptInterface(WebFrame.BRIDGE);
-		Method post = bridge.getClass().getMethod("postMessage", String.class);
-		post.setAccessible(true);
-		post.invoke(bridge, json);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The message the page's callbacker got. */
-	private static JSONObject reply(ShadowWebView web, String callbacker) throws Exception {
-		String js = web.getLastEvaluatedJavascript();
-		assertTrue(js, js.startsWith(callbacker + "(") && js.endsWith(");"));
-		return new JSONObject(js.substring(callbacker.length() + 1, js.length() - 2));
-	}
-
 	@Test
 	public void aPageMessageReachesItsDispatcherAndTheReplyReachesTheCallbacker() throws Exception {
 		WebActivity.WebExtra extra = new WebActivity.WebExtra();
 		extra.url = "about:blank";
-		Intent intent = new Intent();
-		extra.putTo(intent);
-		WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent(extra)).setup().get();
 		WebFrame frame = (WebFrame) activity.findViewById(R.id.web);
 		ShadowWebView web = Shadows.shadowOf(frame.getWebView());
 
