@@ -36,6 +36,8 @@ public class MainActivity10086 extends BasicActivity {
 	protected Drawable mMineMsgDrawable;
 
 	protected MainExtra mExtra;
+	/** The session of the login that handed over loginResult. */
+	protected final long mLoginSession = GlobalSettings.sUpdateTimeOfSession;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,10 +52,19 @@ public class MainActivity10086 extends BasicActivity {
 			}
 		});
 		setSelectedTab(0);
+		MainActivity.showPromotion(this);
 	}
 
+	/**
+	 * The login result serves only the first draw after that login; later draws fetch the account.
+	 */
 	public MainExtra getExtra() {
-		return mExtra;
+		MainExtra extra = mExtra;
+		mExtra = new MainExtra();
+		if (mLoginSession != GlobalSettings.sUpdateTimeOfSession) {
+			extra.loginResult = null;
+		}
+		return extra;
 	}
 
 	public void setSelectedTab(int index) {

@@ -112,12 +112,11 @@ public class ScreensTest {
 		main.notify(new NotifyMsgCount());
 		assertSame(main.mMineDrawable, mineTab.getCompoundDrawables()[1]);
 
-		// after a logout the login result handed over at login is dropped
-		main.getExtra().loginResult = new LoginTask.LoginResult();
-		main.refreshLogout();
-		assertNotNull(main.getExtra().loginResult);
+		// a login result handed over is not drawn once the session changed
+		MainActivity.MainExtra extra = new MainActivity.MainExtra();
+		extra.loginResult = new LoginTask.LoginResult();
+		main = Robolectric.buildActivity(MainActivity.class, Hall.intent(extra)).setup().get();
 		GlobalSettings.setLogined(main, false);
-		main.refreshLogout();
 		assertNull(main.getExtra().loginResult);
 	}
 

@@ -1,6 +1,7 @@
 package com.fenmenix.mhall;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stand.server.HallServer;
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the backend stand-in, then hosts the app under Robolectric
  * from SplashActivity and follows its route. Each screen reached is printed as its visible text
- * and saved as target/screen-&lt;Activity&gt;.png. The first start reaches the guide; leaving the
+ * and saved as target/screen-&lt;Activity&gt;.png, with a dialog shown over it as
+ * target/screen-&lt;Activity&gt;-&lt;Dialog&gt;.png. The first start reaches the guide; leaving the
  * guide and starting again reaches the main screen. A main class, so surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,18 +79,26 @@ public class StartHost {
 			ShadowLooper.idleMainLooper();
 			now = System.currentTimeMillis();
 		}
-		View root = activity.getWindow().getDecorView();
-		System.out.println("== " + activity.getClass().getSimpleName());
+		save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-" + dialog.getClass().getSimpleName());
+		}
+		return activity;
+	}
+
+	/** Prints the text shown under root and saves its picture as target/screen-name.png. */
+	static void save(View root, String name) throws Exception {
+		System.out.println("== " + name);
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File file = new File("target", "screen-" + activity.getClass().getSimpleName() + ".png");
+		File file = new File("target", "screen-" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("saved " + file.getPath());
-		return activity;
 	}
 
 	static void print(View view) {

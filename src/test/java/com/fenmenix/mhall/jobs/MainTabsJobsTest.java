@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.fenmenix.mhall.ResShareActivity;
 import com.fenmenix.mhall.SupplyPackageActivity;
 import com.fenmenix.mhall.SystemMsgActivity;
 import com.fenmenix.mhall.WebActivity;
+import com.fenmenix.mhall.ui.PromotionDialog;
 import com.fenmenix.mhall.util.GlobalSettings;
 
 import java.time.Duration;
@@ -231,6 +233,27 @@ public class MainTabsJobsTest {
 		centre.findViewById(R.id.voice_donate).performClick();
 		tap("同意");
 		assertEquals(ResDonateActivity.class, nextClass(main));
+		// a later login's draw fetches that user's account, not the first login's result
+		Hall.login("17000000003", "111111");
+		tab(main, 0);
+		View again = tab(main, 1);
+		idleUntil(() -> "￥20.00".equals(text(again, R.id.account_balance)));
+	}
+
+	@Test
+	public void theMainScreenShowsThePromotionsOnce() throws Exception {
+		MainActivity main = Hall.open(MainActivity.class, null);
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		ImagePager pager = popup.findViewById(R.id.img_pager);
+		idleUntil(() -> pager.getCount() == 5 && pager.getChildCount() == 2);
+		pager.getChildAt(0).performClick();
+		assertFalse(popup.isShowing());
+		assertEquals(InviteFriendsActivity.class, nextClass(main));
+		Hall.open(MainActivity10086.class, null);
+		idleUntil(() -> ShadowDialog.getLatestDialog() != popup);
+		ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
