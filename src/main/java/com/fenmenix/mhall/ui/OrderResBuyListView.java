@@ -347,6 +347,8 @@ public class OrderResBuyListView extends StateView {
 			}else if (mDataProvider.orderStatus != 17) {
 				mNoPayLayout.setVisibility(View.VISIBLE);
 				mOrderPay.setVisibility(View.VISIBLE);
+				mOrderCancel.setText("取消订单");
+				mOrderCancel.setBackgroundResource(R.drawable.round_rect_grey_deep);
 				// Rows that are not in a success state wrap the amount and price in a colour tag,
 				// which Html.fromHtml turns into styled text below.
 				sumSB.append("<font color='#FCAA2A'>");
