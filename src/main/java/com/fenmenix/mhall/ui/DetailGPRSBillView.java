@@ -363,9 +363,10 @@ public class DetailGPRSBillView extends StateView {
 					mLineShort.setVisibility(View.VISIBLE);
 				}
 			}
-			// If own usage is null or zero, shared usage takes the first slot, labelled 共享. The
-			// second slot is set only when own usage is present.
+			// If own usage is null or zero, shared usage takes the first slot, labelled 共享, and the
+			// second slot is hidden.
 			if (mDataProvider.resource_consume == null || mDataProvider.resource_consume.doubleValue() == 0.0) {
+				mGprsShareConsume.setVisibility(View.GONE);
 				if (mDataProvider.share_consume == null || mDataProvider.share_consume.doubleValue() == 0.0) {
 					mGprsResConsume.setVisibility(View.GONE);
 				} else {

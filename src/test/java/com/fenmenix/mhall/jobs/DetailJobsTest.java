@@ -121,6 +121,19 @@ public class DetailJobsTest {
 		View sms = menuTab(detail, 2);
 		idleUntil(() -> sms.findViewById(R.id.empty_ly).getVisibility() == View.VISIBLE);
 		assertEquals("短信详单为空", text(sms, R.id.empty_info));
+
+		// a day's data row without own use, drawn on the row of a day with shared use, hides the shared slot
+		menuTab(detail, 1);
+		ListView rows = data.findViewById(R.id.detail_list);
+		GlobalSettings.setBillDate(detail, at(-4.8, "yyyyMMdd"));
+		controller.pause().resume();
+		idleUntil(() -> rows.getAdapter().getCount() == 1);
+		View shared = rows.getAdapter().getView(0, null, rows);
+		assertEquals("共享50.00MB", text(shared, R.id.gprs_share_consume));
+		GlobalSettings.setBillDate(detail, at(-35.2, "yyyyMMdd"));
+		controller.pause().resume();
+		idleUntil(() -> text(data, R.id.detail_money).equals("上网费：￥2.90"));
+		assertEquals(View.GONE, rows.getAdapter().getView(0, shared, rows).findViewById(R.id.gprs_share_consume).getVisibility());
 	}
 
 	/** Scrolls the calendar to the day, days from now, and taps it as a finger would. */
