@@ -197,6 +197,13 @@ public class BillJobsTest {
 		IncomeQueryActivity empty = income(month(5));
 		idleUntil(() -> empty.findViewById(R.id.empty_info).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, empty.findViewById(R.id.income_list).getVisibility());
+
+		// no month, as a fresh bill screen sends, is this month: the sale 3 days ago unless that was last month
+		IncomeQueryActivity now = income(null);
+		ListView sale = now.findViewById(R.id.income_list);
+		idleUntil(() -> sale.getAdapter().getCount() > 0); // a title row first
+		assertEquals(month(0).equals(DetailJobsTest.at(-3, "yyyyMM")) ? "资源出售" : null,
+				sale.getAdapter().getCount() == 1 ? null : text(sale.getAdapter().getView(1, null, sale), R.id.income_channel));
 	}
 
 	@Test

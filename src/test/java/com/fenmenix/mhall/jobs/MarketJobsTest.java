@@ -162,10 +162,14 @@ public class MarketJobsTest {
 		Dialog filter = ShadowDialog.getLatestDialog();
 		click(filter, R.id.type_flow);
 		click(filter, R.id.flow_three); // 500-1000
-		click(filter, R.id.valid_one);
+		click(filter, R.id.valid_five); // 12个月内
 		click(filter, R.id.filter_confirm);
 		idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertTrue(all(row(list, 0)).startsWith("流量|500MB"));
+		click(main, R.id.padding);
+		click(filter, R.id.valid_one); // 无限期: no product of the seed
+		click(filter, R.id.filter_confirm);
+		idleUntil(() -> main.findViewById(R.id.no_product).getVisibility() == View.VISIBLE);
 
 		click(main, R.id.padding);
 		click(filter, R.id.filter_reset);
@@ -252,6 +256,16 @@ public class MarketJobsTest {
 			rows += all(row(list, i)).replaceAll("\\|\\d{4}-.*", "") + ";";
 		}
 		assertEquals("流量|500MB|￥40.00|支付中;流量|200MB|￥10.00|成功;语音|50分钟|￥3.00|成功;", rows);
+		buy(main, 1); // unpaid, its row drawn on the paying one still cancels
+		ListView again = Hall.open(MyTradeOrderActivity.class, null).findViewById(R.id.list);
+		idleUntil(() -> again.getAdapter().getCount() == 4);
+		click(again.getAdapter().getView(0, row(again, 1), again), R.id.order_cancel);
+		assertEquals("取消交易", title());
+		// the seller sees both orders on their listings
+		Hall.login("17000000003", "111111");
+		ListView sales = list(Hall.open(MyTradeOrderActivity.class, null), 1, R.id.list);
+		assertTrue(all(row(sales, 0)).startsWith("流量|500MB|￥40.00|支付中|交易日期："));
+		assertTrue(all(row(sales, 2)).startsWith("语音|100分钟|￥8.00|待支付|交易日期："));
 	}
 
 	@Test
