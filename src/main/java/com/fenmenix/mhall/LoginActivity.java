@@ -71,7 +71,7 @@ public class LoginActivity extends BasicActivity {
     @Click(value = R.id.login_bt)
     protected void onClickLogin() {
         String phone = mUserNameEdit.getText().toString();
-        if(!phone.startsWith("170") && phone.length() != 11) {
+        if(!phone.startsWith("170") || phone.length() != 11) {
             toast("请输入正确的11位中麦手机号码");
         } else {
 

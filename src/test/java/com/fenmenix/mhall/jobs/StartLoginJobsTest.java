@@ -128,6 +128,7 @@ public class StartLoginJobsTest {
 		Intent install = shadowOf(s).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("HALLV/1.0.apk"));
+		assertEquals(5242880, new java.io.File(install.getData().getPath()).length()); // the fileSize the version tells
 		// the download fails without the stand-in
 		Dialog second = ShadowDialog.getLatestDialog();
 		TextView msg = Hall.open(SplashActivity.class, null).findViewById(R.id.msg);
@@ -149,6 +150,10 @@ public class StartLoginJobsTest {
 	@Test
 	public void j16j17LoginChecksAndForgotPassword() throws Exception {
 		Hall.login("1234", "123456");
+		assertEquals("请输入正确的11位中麦手机号码", toast());
+		Hall.login("1700000000", "123456");
+		assertEquals("请输入正确的11位中麦手机号码", toast());
+		Hall.login("18000000001", "123456");
 		assertEquals("请输入正确的11位中麦手机号码", toast());
 		Hall.login("17000000001", "");
 		assertEquals("请输入6位数字服务密码", toast());
