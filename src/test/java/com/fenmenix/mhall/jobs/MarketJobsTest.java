@@ -134,6 +134,8 @@ public class MarketJobsTest {
 		ListView list = main.findViewById(R.id.product_list);
 		assertEquals(3, list.getAdapter().getCount()); // the user's own listing is not offered
 		assertTrue(all(row(list, 0)).matches("流量\\|200MB\\|0.05元/MB\\|有效期：\\d{4}-\\d\\d-\\d\\d\\|￥10.00\\|购买\\|"));
+		idleUntil(() -> list.getChildCount() > 0);
+		assertTrue(list.getChildAt(0).findViewById(R.id.product_type).getWidth() > 0); // the middle column is drawn beside the price
 		drag((View) list.getParent(), 100, 200, 0, -600); // the next page is empty
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("已显示所有交易所商品", toast());
@@ -262,6 +264,8 @@ public class MarketJobsTest {
 		ListView buys = orders.findViewById(R.id.list);
 		idleUntil(() -> buys.getAdapter().getCount() == 2);
 		View unpaid = row(buys, 0);
+		idleUntil(() -> buys.getChildCount() > 0);
+		assertTrue(buys.getChildAt(0).findViewById(R.id.order_type).getWidth() > 0); // the middle column is drawn beside the price
 		assertTrue(all(unpaid).startsWith("流量|200MB|￥10.00|未支付|"));
 		click(unpaid, R.id.order_pay);
 		assertEquals(1001, shadowOf(orders).getNextStartedActivityForResult().requestCode);
@@ -276,6 +280,8 @@ public class MarketJobsTest {
 
 		ListView sales = list(orders, 1, R.id.list);
 		assertEquals(2, sales.getAdapter().getCount());
+		idleUntil(() -> sales.getChildCount() > 0);
+		assertTrue(sales.getChildAt(0).findViewById(R.id.order_type).getWidth() > 0);
 		assertTrue(all(row(sales, 1)).startsWith("流量|100MB|￥6.00|售罄|交易日期："));
 		View onSale = row(sales, 0);
 		assertTrue(all(onSale).matches("流量\\|100MB\\|￥6.00\\|\\d{4}-\\d\\d-\\d\\d\\|交易截止日期：.*"));
