@@ -224,6 +224,10 @@ public class MarketJobsTest {
 		pay(pay, ""); // the balance is the channel at first
 		assertEquals("请输入交易密码", toast());
 		click(pay, R.id.pay_ua);
+		for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("abc".toCharArray())) {
+			pay.findViewById(R.id.trade_pwd).dispatchKeyEvent(key);
+		}
+		assertEquals("abc", text(pay, R.id.trade_pwd)); // letters typed are kept
 		pay(pay, "abc12");
 		assertEquals("请输入正确的交易密码", toast());
 		pay(pay, "abc124");
