@@ -264,6 +264,7 @@ public class Issue10JobsTest {
 
 		SupplyPackageSelectedActivity pay = Hall.open(SupplyPackageSelectedActivity.class, next.intent);
 		assertEquals("9.00元", text(pay, R.id.total_price));
+		assertEquals("6位服务密码", ((TextView) find(pay, R.id.pwd)).getHint().toString()); // the service password is sent
 		type(pay, R.id.pwd, "123456");
 		click(pay, R.id.btn);
 		idleUntil(pay::isFinishing);
