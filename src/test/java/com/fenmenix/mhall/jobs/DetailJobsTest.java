@@ -155,6 +155,7 @@ public class DetailJobsTest {
 		((TabBar) pick.findViewById(R.id.meun_tab)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		CalendarView calendar = pick.findViewById(R.id.calendar);
+		assertEquals(0xFF333333, calendar.getFocusedMonthDateColor()); // dark day numbers on the white calendar
 		tapDay(calendar, -101);
 		assertEquals("不能早于激活时间，请重新选择", ShadowToast.getTextOfLatestToast());
 		assertEquals(at(-101, "yyyyMMdd"), GlobalSettings.getBillDate(pick));
