@@ -8,6 +8,7 @@ import static com.fenmenix.mhall.Hall.text;
 import static com.fenmenix.mhall.Hall.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -246,9 +248,11 @@ public class MainTabsJobsTest {
 		assertSame(field(main, "mMineMsgDrawable"), mineTab.getCompoundDrawables()[1]);
 		// J37: the switch is flipped and kept once the stand-in took it; without the stand-in it goes back
 		assertTrue(remind.isSelected());
+		Object on = ((ImageView) remind).getDrawable().getCurrent();
 		remind.performClick();
 		idleUntil(() -> remind.isEnabled());
 		assertFalse(remind.isSelected());
+		assertNotSame(on, ((ImageView) remind).getDrawable().getCurrent()); // on and off are drawn apart
 		Hall.stop();
 		remind.performClick();
 		idleUntil(() -> remind.isEnabled());

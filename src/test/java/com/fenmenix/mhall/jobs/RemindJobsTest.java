@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenmenix.mhall.Hall;
@@ -80,6 +81,7 @@ public class RemindJobsTest {
 	@Test
 	public void j96j105AReminderAddedWithItsRangesShowsInTheListAndItsCache() throws Exception {
 		ActivityController<RemindListActivity> c = open(1);
+		assertEquals(0xFFFFFFFF, ((ImageView) c.get().findViewById(R.id.remind_add)).getImageTintList().getDefaultColor()); // white on the green bar
 		click(c.get(), R.id.remind_add);
 		RemindSetupActivity setup = Hall.open(RemindSetupActivity.class, shadowOf(c.get()).getNextStartedActivity());
 		assertEquals("流量|无限期|元/MB", texts(setup, R.id.source_type, R.id.valid_time, R.id.price_unit));
