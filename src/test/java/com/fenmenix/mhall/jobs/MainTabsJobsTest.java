@@ -267,6 +267,7 @@ public class MainTabsJobsTest {
 		mine.findViewById(R.id.about_us).performClick();
 		AboutUsActivity about = MainTabsJobsTest.<AboutUsActivity>next(main).get();
 		assertEquals("V1.0", text(about, R.id.version_name));
+		assertEquals("V1.0|给我们评分|", Hall.all(about.findViewById(R.id.center_layout))); // no rows that do nothing
 		about.findViewById(R.id.score).performClick();
 		assertEquals("market://details?id=com.fenmenix.mhall", shadowOf(about).getNextStartedActivity().getDataString());
 		mine.findViewById(R.id.check_version).performClick();
