@@ -13,7 +13,7 @@ import cn.ixnovio.core.annotation.res.SetContentView;
 import com.fenmenix.mhall.ui.BasicActivity;
 
 /**
- * Shows the app version, its introduction and contact, and offers to rate the app in a market.
+ * Shows the app version and offers to rate the app in a market.
  */
 @SetContentView(R.layout.activity_about_us)
 public class AboutUsActivity extends BasicActivity {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +101,13 @@ public final class Hall {
 
 	public static void type(Object in, int id, String text) {
 		((EditText) find(in, id)).setText(text);
+	}
+
+	/** Types text key by key, as a keyboard does, so the field's input type filters it. */
+	public static void press(Object in, int id, String text) {
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			find(in, id).dispatchKeyEvent(key);
+		}
 	}
 
 	public static void click(Object in, int id) {

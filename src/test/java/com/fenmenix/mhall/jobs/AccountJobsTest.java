@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fenmenix.mhall.ChangePwdActivity;
@@ -82,9 +80,7 @@ public class AccountJobsTest {
 
 		int ok = R.id.create_confirm;
 		assertEquals("请输入交易密码", submit(create, ok));
-		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("trade88".toCharArray())) {
-			create.findViewById(R.id.pwd_first).dispatchKeyEvent(key);
-		}
+		Hall.press(create, R.id.pwd_first, "trade88");
 		assertEquals("trade88", text(create, R.id.pwd_first)); // letters typed are kept
 		assertEquals("密码必须由6-12位字母、数字组合组成", submit(create, ok, R.id.pwd_first, "ab12"));
 		assertEquals("密码必须由6-12位字母、数字组合组成", submit(create, ok, R.id.pwd_first, "123456"));
@@ -123,10 +119,8 @@ public class AccountJobsTest {
 
 		RetrieveTradePwdConfirmActivity confirm = Hall.open(RetrieveTradePwdConfirmActivity.class, null);
 		int ok = R.id.btn_submit;
-		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("newpass1".toCharArray())) {
-			confirm.findViewById(R.id.new_tradepwd).dispatchKeyEvent(key);
-			confirm.findViewById(R.id.new_tradepwd_again).dispatchKeyEvent(key);
-		}
+		Hall.press(confirm, R.id.new_tradepwd, "newpass1");
+		Hall.press(confirm, R.id.new_tradepwd_again, "newpass1");
 		assertEquals("newpass1|newpass1", text(confirm, R.id.new_tradepwd) + "|" + text(confirm, R.id.new_tradepwd_again));
 		assertEquals("密码必须由6-12位字母、数字组合组成", submit(confirm, ok, R.id.new_tradepwd, "abcdefg"));
 		assertEquals("两次输入的交易密码不一致", submit(confirm, ok, R.id.new_tradepwd, "newpass1", R.id.new_tradepwd_again, "newpass2"));

@@ -228,9 +228,7 @@ public class MarketJobsTest {
 		pay(pay, ""); // the balance is the channel at first
 		assertEquals("请输入交易密码", toast());
 		click(pay, R.id.pay_ua);
-		for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("abc".toCharArray())) {
-			pay.findViewById(R.id.trade_pwd).dispatchKeyEvent(key);
-		}
+		Hall.press(pay, R.id.trade_pwd, "abc");
 		assertEquals("abc", text(pay, R.id.trade_pwd)); // letters typed are kept
 		pay(pay, "abc12");
 		assertEquals("请输入正确的交易密码", toast());
