@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import cn.ixnovio.app.io.Extra;
 import cn.ixnovio.app.ui.AppActivity;
 import cn.ixnovio.app.ui.web.WebFrame;
 
+import com.fenmenix.mhall.ui.PromotionDialog;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -31,6 +34,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -86,6 +90,14 @@ public final class Hall {
 		click(login, R.id.login_bt);
 		idleUntil(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		return login;
+	}
+
+	/** Waits for the promotion popup that a main screen shows once created and closes it, as a user does. */
+	public static <T extends Activity> T closePromotion(T main) throws InterruptedException {
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PromotionDialog
+				&& ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == main);
+		click(ShadowDialog.getLatestDialog(), R.id.close_btn);
+		return main;
 	}
 
 	// finding, reading, typing and tapping on a screen, row or dialog

@@ -75,11 +75,18 @@ public class DetailJobsTest {
 		return Robolectric.buildActivity(DetailQueryActivity.class, next(bill, DetailQueryActivity.class)).setup();
 	}
 
+	/** Shows tab i and waits until its first load ended, since the busy box takes the touches till then. */
+	static View loaded(DetailQueryActivity detail, int i) throws Exception {
+		View tab = menuTab(detail, i);
+		idleUntil(() -> detail.findViewById(cn.ixnovio.app.R.id.status_box) == null);
+		return tab;
+	}
+
 	@Test
 	public void callsOfAnotherMonthPickedFromTheGridThenPagedToTheEnd() throws Exception {
 		ActivityController<DetailQueryActivity> controller = openDetail();
 		DetailQueryActivity detail = controller.get();
-		View calls = menuTab(detail, 0);
+		View calls = loaded(detail, 0);
 		calls.findViewById(R.id.detail_month).performClick();
 		SwitchDateActivity pick = Hall.open(SwitchDateActivity.class, next(detail, SwitchDateActivity.class));
 		GridView grid = pick.findViewById(R.id.month_gridview);
@@ -158,7 +165,7 @@ public class DetailJobsTest {
 		bill.findViewById(R.id.detail_query).performClick();
 		ActivityController<DetailQueryActivity> controller = Robolectric.buildActivity(DetailQueryActivity.class, next(bill, DetailQueryActivity.class)).setup();
 		DetailQueryActivity detail = controller.get();
-		View data = menuTab(detail, 1);
+		View data = loaded(detail, 1);
 		data.findViewById(R.id.month_rl).performClick();
 		SwitchDateActivity pick = Hall.open(SwitchDateActivity.class, next(detail, SwitchDateActivity.class));
 		// months without a bill (five and six months back) can't be picked
@@ -195,7 +202,7 @@ public class DetailJobsTest {
 		assertEquals("自有10.00MB", text(row, R.id.gprs_res_consume));
 
 		// the SMS tab's own switch, a day with a sent message
-		View sms = menuTab(detail, 2);
+		View sms = loaded(detail, 2);
 		sms.findViewById(R.id.detail_switch).performClick();
 		pick = Hall.open(SwitchDateActivity.class, next(detail, SwitchDateActivity.class));
 		((TabBar) pick.findViewById(R.id.meun_tab)).getChildAt(1).performClick();

@@ -96,7 +96,7 @@ public class MainTabsJobsTest {
 
 	@Test
 	public void j22MainTabsPerPhoneTypeAfterLoginAndLogout() throws Exception {
-		MainActivity main = Hall.open(MainActivity.class, null);
+		MainActivity main = Hall.closePromotion(Hall.open(MainActivity.class, null));
 		StateViewFrame frame = main.findViewById(R.id.view_frame);
 		assertEquals(0, frame.getSelectedIndex());
 		tab(main, 1);
@@ -105,7 +105,7 @@ public class MainTabsJobsTest {
 		// a type-1 login closes the type-0 main screen and opens MainActivity10086
 		LoginActivity login = Hall.login("17000000002", "654321");
 		assertTrue(main.isFinishing());
-		MainActivity10086 main10086 = MainTabsJobsTest.<MainActivity10086>next(login).get();
+		MainActivity10086 main10086 = Hall.closePromotion(MainTabsJobsTest.<MainActivity10086>next(login).get());
 		View centre = tab(main10086, 1);
 		assertEquals("17000000002", text(centre, R.id.username));
 		assertEquals("￥30.00", text(centre, R.id.account_balance));
@@ -191,7 +191,7 @@ public class MainTabsJobsTest {
 	@Test
 	public void j25to28HomeShortcutsWithTheirGates() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = controller.get();
+		MainActivity main = Hall.closePromotion(controller.get());
 		main.findViewById(R.id.recharge).performClick();
 		assertEquals(RechargeActivity.class, nextClass(main));
 		main.findViewById(R.id.resshare).performClick();
@@ -217,7 +217,7 @@ public class MainTabsJobsTest {
 
 	@Test
 	public void j29j30PersonalCentre() throws Exception {
-		MainActivity main = MainTabsJobsTest.<MainActivity>next(Hall.login("17000000001", "123456")).get();
+		MainActivity main = Hall.closePromotion(MainTabsJobsTest.<MainActivity>next(Hall.login("17000000001", "123456")).get());
 		View centre = tab(main, 1);
 		assertEquals("￥88.00", text(centre, R.id.account_balance));
 		assertEquals("流量银行余额：￥50.00", text(centre, R.id.balance));
@@ -252,16 +252,14 @@ public class MainTabsJobsTest {
 		pager.getChildAt(0).performClick();
 		assertFalse(popup.isShowing());
 		assertEquals(InviteFriendsActivity.class, nextClass(main));
-		Hall.open(MainActivity10086.class, null);
-		idleUntil(() -> ShadowDialog.getLatestDialog() != popup);
-		ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
+		Hall.closePromotion(Hall.open(MainActivity10086.class, null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void j36toJ43j97Mine() throws Exception {
 		ActivityController<MainActivity> controller = next(Hall.login("17000000001", "123456"));
-		MainActivity main = controller.get();
+		MainActivity main = Hall.closePromotion(controller.get());
 		View mine = tab(main, 3);
 		TextView count = mine.findViewById(R.id.msg_count);
 		View remind = mine.findViewById(R.id.remind_switch);

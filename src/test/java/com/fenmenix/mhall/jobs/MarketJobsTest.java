@@ -98,6 +98,7 @@ public class MarketJobsTest {
 	static ActivityController<MainActivity> market(String phone, String pwd) throws Exception {
 		Hall.login(phone, pwd);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Hall.closePromotion(c.get());
 		while (next(c.get()) != null) {
 		}
 		tab(c.get(), R.id.tab, 2);
