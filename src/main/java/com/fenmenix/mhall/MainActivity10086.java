@@ -59,11 +59,11 @@ public class MainActivity10086 extends BasicActivity {
 	 * The login result serves only the first draw after that login; later draws fetch the account.
 	 */
 	public MainExtra getExtra() {
-		MainExtra extra = mExtra;
-		mExtra = new MainExtra();
-		if (mLoginSession != GlobalSettings.sUpdateTimeOfSession) {
-			extra.loginResult = null;
+		MainExtra extra = new MainExtra();
+		if (mLoginSession == GlobalSettings.sUpdateTimeOfSession) {
+			extra.loginResult = mExtra.loginResult;
 		}
+		mExtra.loginResult = null;
 		return extra;
 	}
 
