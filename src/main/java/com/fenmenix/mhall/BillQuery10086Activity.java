@@ -609,6 +609,9 @@ public class BillQuery10086Activity extends PrivateActivity {
     @Click({R.id.month_one, R.id.month_two, R.id.month_three, R.id.month_four, R.id.month_five,
             R.id.month_six})
     protected void onClickMonth(View v) {
+        if (mGetBillResult == null) {
+            return;
+        }
 
         // Clears all six month tabs before marking the clicked one, so exactly one tab is
         // selected.
@@ -660,6 +663,9 @@ public class BillQuery10086Activity extends PrivateActivity {
 
     @Click({R.id.basic_ly, R.id.tele_ly, R.id.flow_ly, R.id.addvalue_ly})
     protected void onClickDetailFirstIds(View v) {
+        if (mGetBillResult == null) {
+            return;
+        }
         GetBillTask.BillOutcome billOutcome = mGetBillResult.detail.outcome;
         // Tapping the open row collapses the first detail list. Tapping another row replaces it,
         // but only when that row has a non-empty detail list. Otherwise the current state is left
@@ -726,6 +732,9 @@ public class BillQuery10086Activity extends PrivateActivity {
 
     @Click({R.id.reduce_ly, R.id.other_ly, R.id.discount_ly})
     protected void onClickSecondItem(View v) {
+        if (mGetBillResult == null) {
+            return;
+        }
         GetBillTask.BillOutcome billOutcome = mGetBillResult.detail.outcome;
         // Same toggle as the first group, using its own list and adapter, so one row from each
         // group can be open at the same time.
@@ -782,6 +791,9 @@ public class BillQuery10086Activity extends PrivateActivity {
 
     @Click(R.id.detail_query)
     protected void onClickBillDetailQuery() {
+        if (mGetBillResult == null) {
+            return;
+        }
         // Falls back to the newest month and keeps it in mMonthYear. Later loads and titles then
         // use this month instead of treating it as unset.
         if (mMonthYear == null) {

@@ -583,11 +583,14 @@ public class BillQueryActivity extends PrivateActivity {
 	}
 
 	/**
-	 * Needs mGetBillResult to be loaded. The tapped month is selected and stored before the
+	 * Does nothing until mGetBillResult is loaded. The tapped month is selected and stored before the
 	 * request for it is sent.
 	 */
 	@Click({R.id.month_one, R.id.month_two, R.id.month_three, R.id.month_four, R.id.month_five, R.id.month_six})
 	protected void onClickMonth(View v) {
+		if (mGetBillResult == null) {
+			return;
+		}
 		this.removeAllSelected(monthIds);
 		this.findViewById(v.getId()).setSelected(true);
 		switch (v.getId()) {
@@ -637,6 +640,9 @@ public class BillQueryActivity extends PrivateActivity {
 	 */
 	@Click({R.id.basic_ly, R.id.res_ly, R.id.tele_ly, R.id.flow_ly})
 	protected void onClickDetailFirstIds(View v) {
+		if (mGetBillResult == null) {
+			return;
+		}
 		GetBillTask.BillOutcome billOutcome = mGetBillResult.detail.outcome;
 		if (v.isSelected()) {
 			mDetailFirst.setVisibility(View.GONE);
@@ -702,6 +708,9 @@ public class BillQueryActivity extends PrivateActivity {
 	 */
 	@Click({R.id.addvalue_ly, R.id.reduce_ly, R.id.discount_ly, R.id.other_ly})
 	protected void onClickSecondItem(View v) {
+		if (mGetBillResult == null) {
+			return;
+		}
 		GetBillTask.BillOutcome billOutcome = mGetBillResult.detail.outcome;
 		if (v.isSelected()) {
 			mDetailSeconde.setVisibility(View.GONE);
@@ -767,6 +776,9 @@ public class BillQueryActivity extends PrivateActivity {
 
 	@Click(R.id.btnBillDetailQuery)
 	protected void onClickBillDetailQuery() {
+		if (mGetBillResult == null) {
+			return;
+		}
 		// With no month picked, this falls back to the first listed month and stores it in
 		// mMonthYear. Later refreshes then request that month explicitly.
 		if(mMonthYear == null){

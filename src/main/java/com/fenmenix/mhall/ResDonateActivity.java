@@ -228,9 +228,11 @@ public class ResDonateActivity extends PrivateActivity {
                     mInfoToast.show("转赠资源数量无效", 3000);
                     return;
                 }
-                // An amount equal to the remaining balance is accepted; only a larger one is
-                // refused.
-                if (amount > mDataProvider.info.leftamount) {
+                // An amount equal to the remaining balance is accepted; a larger one, zero or less
+                // is refused.
+                if (amount <= 0) {
+                    mInfoToast.show("转赠资源数量无效", 3000);
+                } else if (amount > mDataProvider.info.leftamount) {
                     mInfoToast.show("不能大于已有资源量", 3000);
                 } else {
                     PresentResourceReqData data = new PresentResourceReqData();

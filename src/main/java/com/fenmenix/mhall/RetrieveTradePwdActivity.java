@@ -256,4 +256,11 @@ public class RetrieveTradePwdActivity extends PrivateActivity {
         this.mPhoneCodeValue.setEnabled(true);
         this.mGetPhoneCode.setEnabled(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        // the countdown updates this screen's views; it ends with the screen
+        this.mTimerTask.stop();
+        super.onDestroy();
+    }
 }

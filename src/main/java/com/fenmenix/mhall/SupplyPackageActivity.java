@@ -152,10 +152,13 @@ public class SupplyPackageActivity extends PrivateActivity {
 	 * @param result
 	 */
 	protected void initPkgInfos(GetFreshPackageResult result) {
-		// Both grids are rebuilt from scratch. The preset amounts are fixed here, and only the
-		// unit prices come from the response.
+		// Both grids are rebuilt from scratch, with no selection and no total. The preset amounts
+		// are fixed here, and only the unit prices come from the response.
 		flowPkgDataList.clear();
 		speechPkgDataList.clear();
+		mSelectedFlow = null;
+		mSelectedSpeech = null;
+		mTotalPriceText.setText(null);
 
 		mFlowUnitPrice = result.gprs_price_one;
 		mSpeechUnitPrice = result.tele_price_one;

@@ -101,8 +101,10 @@ public class SwitchDateActivity extends PrivateActivity {
         });
         mTab.setSelectedIndex(0);//设置默认参数
         // Visibility is also set here directly, so the default grid view holds even if selecting
-        // index 0 does not fire the listener.
-        mMonthGridView.setVisibility(View.VISIBLE);
+        // index 0 does not fire the listener; a grid hidden for missing months stays hidden.
+        if (mExtra.monthYears != null) {
+            mMonthGridView.setVisibility(View.VISIBLE);
+        }
         mCalendar.setVisibility(View.GONE);
 
         if(GlobalSettings.getBillDate(getContext())!=null){
@@ -148,7 +150,6 @@ public class SwitchDateActivity extends PrivateActivity {
                         mDay = String.valueOf(dayOfMonth);
                     }
                     mMonthYearDate = mYear + mMonth + mDay;
-                    GlobalSettings.setBillDate(getContext(), mMonthYearDate);
                     //判断是否选中系统时间
                     String nowYear = mSysDateTime.toString().substring(0, 4);
                     String nowMonth = mSysDateTime.toString().substring(5, 7);
@@ -165,6 +166,7 @@ public class SwitchDateActivity extends PrivateActivity {
                         } else if(time.compareTo(mActDateTime) <= 0){
                             toast("不能早于激活时间，请重新选择");//选择时间等于或早于激活时间
                         }else{
+                            GlobalSettings.setBillDate(getContext(), mMonthYearDate);
                             finish();
                         }
                     }

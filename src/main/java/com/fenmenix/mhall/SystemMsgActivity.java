@@ -80,6 +80,7 @@ public class SystemMsgActivity extends PrivateActivity {
 		// Loads only with a session, and only if the session changed or no load has completed yet.
 		// isInited is set only on success, so a failed load is retried on the next resume.
 		if (hasSession() && (isSessionChanged() || (!isInited))) {
+			isForLoadMore = false;
 			initData();
 		}
 	}
@@ -94,6 +95,7 @@ public class SystemMsgActivity extends PrivateActivity {
 			mPageNo = 2;
 		}
 		task.setRequestData(req);
+		final boolean forLoadMore = isForLoadMore;
 		task.addListener(new NetTaskListener<MHallRequest<QuerySysMsgListReqData>, MHallResponse<QuerySysMsgListResult>>() {
 			public void onStop(INetTask<MHallRequest<QuerySysMsgListReqData>, MHallResponse<QuerySysMsgListResult>> task) {
 				// Ends the pull indicator whenever the task stops.
@@ -110,7 +112,7 @@ public class SystemMsgActivity extends PrivateActivity {
 			public void onComplete(INetTask<MHallRequest<QuerySysMsgListReqData>, MHallResponse<QuerySysMsgListResult>> task,
 					MHallResponse<QuerySysMsgListResult> response) {
 				isInited = true;
-				if (isForLoadMore) {
+				if (forLoadMore) {
 					ArrayList<SystemMsg> moreSysMsgInfos = new ArrayList<QuerySysMsgListTask.SystemMsg>();
 					moreSysMsgInfos = response.result.arraylist;
 					if (response.result.arraylist.size() == 0) {

@@ -91,7 +91,7 @@ public class GetBillDetailListTask extends
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);
-		setUrl(GlobalSettings.getServerUrl() + "/bill/getBillDetailList");
+		setUrl(GlobalSettings.getServerUrl() + "bill/getBillDetailList");
 	}
 
 	@Override

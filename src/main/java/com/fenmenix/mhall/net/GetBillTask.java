@@ -92,7 +92,7 @@ public class GetBillTask extends MHallTask<GetBillTask.GetBillReqData, GetBillTa
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);
-		setUrl(GlobalSettings.getServerUrl() + "/bill/getBill");
+		setUrl(GlobalSettings.getServerUrl() + "bill/getBill");
 	}
 
 	@Override

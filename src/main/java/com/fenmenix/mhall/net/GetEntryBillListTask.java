@@ -47,7 +47,7 @@ public class GetEntryBillListTask extends
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);
-		setUrl(GlobalSettings.getServerUrl() + "/bill/getEntryBillList");
+		setUrl(GlobalSettings.getServerUrl() + "bill/getEntryBillList");
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class GetYearMonthDataTask extends
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);
-		setUrl(GlobalSettings.getServerUrl() + "/bill/getBill");
+		setUrl(GlobalSettings.getServerUrl() + "bill/getBill");
 	}
 
 	@Override

@@ -59,6 +59,11 @@ public class MySalesTask extends MHallTask<MySalesTask.MySalesReqData, MySalesTa
 			}
 			return super.equals(o);
 		}
+
+		@Override
+		public int hashCode() {
+			return (int) prodId;
+		}
 	}
 
 	@Override

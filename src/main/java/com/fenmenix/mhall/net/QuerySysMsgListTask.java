@@ -76,6 +76,11 @@ public class QuerySysMsgListTask extends MHallTask<QuerySysMsgListTask.QuerySysM
 		    }
 		}
 
+		@Override
+		public int hashCode() {
+		    return (int) id;
+		}
+
 	}
 	
 }

@@ -5,6 +5,7 @@ import static com.fenmenix.mhall.Hall.intent;
 import static com.fenmenix.mhall.Hall.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,5 +224,17 @@ public class BillJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		// with no bill loaded, taps on a month, a row or the detail query do nothing
+		while (shadowOf(bill).getNextStartedActivity() != null) {
+		}
+		for (int id : new int[] { R.id.month_one, R.id.basic_ly, R.id.reduce_ly, R.id.detail_query }) {
+			bill.findViewById(id).performClick();
+		}
+		BillQueryActivity other = Hall.open(BillQueryActivity.class, null);
+		for (int id : new int[] { R.id.month_one, R.id.basic_ly, R.id.addvalue_ly, R.id.btnBillDetailQuery }) {
+			other.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(bill).getNextStartedActivity());
+		assertNull(shadowOf(other).getNextStartedActivity());
 	}
 }

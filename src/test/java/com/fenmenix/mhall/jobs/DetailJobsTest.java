@@ -176,13 +176,14 @@ public class DetailJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		CalendarView calendar = pick.findViewById(R.id.calendar);
 		assertEquals(0xFF333333, calendar.getFocusedMonthDateColor()); // dark day numbers on the white calendar
+		String billDate = GlobalSettings.getBillDate(pick);
 		tapDay(calendar, -101);
 		assertEquals("不能早于激活时间，请重新选择", ShadowToast.getTextOfLatestToast());
-		assertEquals(at(-101, "yyyyMMdd"), GlobalSettings.getBillDate(pick));
 		if (at(1, "MM").equals(at(0, "MM"))) { // the last day of a month has no later day to tap
 			tapDay(calendar, 1);
 			assertEquals("不能选择未来时间，请重新选择", ShadowToast.getTextOfLatestToast());
 		}
+		assertEquals(billDate, GlobalSettings.getBillDate(pick)); // a refused day is not kept
 		ShadowToast.reset();
 		tapDay(calendar, 0); // today does nothing
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -226,5 +227,6 @@ public class DetailJobsTest {
 		SwitchDateActivity pick = Hall.open(SwitchDateActivity.class, null);
 		assertEquals("未获取到月份信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((GridView) pick.findViewById(R.id.month_gridview)).getAdapter().getCount());
+		assertEquals(View.INVISIBLE, pick.findViewById(R.id.month_gridview).getVisibility());
 	}
 }

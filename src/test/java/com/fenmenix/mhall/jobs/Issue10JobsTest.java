@@ -464,7 +464,8 @@ public class Issue10JobsTest {
 
 	@Test
 	public void systemMessagesAreListedPagedAndOpened() throws Exception {
-		SystemMsgActivity activity = Hall.open(SystemMsgActivity.class, null);
+		ActivityController<SystemMsgActivity> controller = Robolectric.buildActivity(SystemMsgActivity.class).setup();
+		SystemMsgActivity activity = controller.get();
 		assertEquals("交易所", text(row(activity, R.id.msg_list, 0), R.id.msg_title));
 		assertEquals(0xff333333, titleColor(activity, 0)); // unread
 		assertEquals(0xff767676, titleColor(activity, 1));
@@ -480,6 +481,16 @@ public class Issue10JobsTest {
 		assertEquals("您挂出的100MB流量已售出。", text(detail, R.id.detail));
 		Hall.open(SystemMsgDetailActivity.class, null);
 		assertEquals("没有此条系统消息的详情", ShadowToast.getTextOfLatestToast());
+
+		// after a load-more, another login while away: back on the list, page one of the new session
+		ShadowToast.reset();
+		drag(pull, 10, 400, 0, -300);
+		idleUntil(() -> "已显示所有系统消息信息".equals(ShadowToast.getTextOfLatestToast()));
+		controller.pause();
+		Hall.login("17000000002", "654321");
+		controller.resume();
+		idleUntil(() -> ((AdapterView<?>) find(activity, R.id.msg_list)).getAdapter().getCount() == 1);
+		assertEquals("系统消息", text(row(activity, R.id.msg_list, 0), R.id.msg_title));
 	}
 
 	// ---- J61-J64 invite friends ----

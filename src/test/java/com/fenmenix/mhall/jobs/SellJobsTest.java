@@ -32,6 +32,7 @@ import com.fenmenix.mhall.MainActivity;
 import com.fenmenix.mhall.R;
 import com.fenmenix.mhall.ResSellActivity;
 import com.fenmenix.mhall.ResSellCommitActivity;
+import com.fenmenix.mhall.net.entity.ResourceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,21 @@ public class SellJobsTest {
 		ListView market = buyer.findViewById(R.id.product_list);
 		idleUntil(() -> market.getAdapter().getCount() == 2);
 		assertTrue(all(row(market, 0)).startsWith("流量|100MB|0.05元/MB|")); // 5 yuan for 100 MB
+	}
+
+	/** A load-more merges its page after the last shown resource, found by the id its list fills in. */
+	@Test
+	public void resourcesAreTheSameOnlyWithTheSameId() {
+		ResourceInfo shown = new ResourceInfo(), next = new ResourceInfo();
+		shown.resourceid = 1; // communication resources leave resourceId at 0
+		next.resourceid = 2;
+		assertNotEquals(shown, next);
+		next.resourceid = 1;
+		assertEquals(shown, next);
+		shown.resourceid = next.resourceid = 0; // flow-bao resources leave resourceid at 0
+		shown.resourceId = 7;
+		next.resourceId = 8;
+		assertNotEquals(shown, next);
 	}
 
 	@Test

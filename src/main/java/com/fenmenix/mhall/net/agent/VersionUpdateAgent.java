@@ -117,7 +117,7 @@ public class VersionUpdateAgent extends ContextOwnerTask implements IClearable {
 	}
 
 	public void setAlert(Alert alert) {
-		if (! mStopped && ! mStopped) {
+		if (! mStarted && ! mStopped) {
 			this.mAlert = alert;
 		}
 	}

@@ -15,11 +15,16 @@ public class ResourceInfo implements INoProguard {
 		boolean ret = false;
 		if (o instanceof ResourceInfo) {
 			ResourceInfo info = (ResourceInfo) o;
-			ret = (this.resourceid == info.resourceid || this.resourceId == info.resourceId);
+			ret = (this.resourceid == info.resourceid && this.resourceId == info.resourceId);
 		} else {
 			ret = super.equals(o);
 		}
 		return ret;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (resourceid ^ resourceId);
 	}
 	
 	/**
