@@ -128,11 +128,14 @@ public class DetailCallBillView extends StateView{
 			((DetailQueryActivity) getContext()).setBusy(true);
 		}
 		// On the first resume mMonthYear is null, and the null result check short-circuits before
-		// equals is called. A failed fetch leaves the result null, so the next resume retries.
+		// equals is called. Each reload drops the old result, so a failed fetch leaves it null and
+		// the next resume retries.
 		if (mResultInfo == null || !mMonthYear.equals(GlobalSettings.getBillDate(getContext()))) {	//尚无数据或月份改变时重新加载数据
 			mMonthYear = GlobalSettings.getBillDate(getContext());
 			isForLoadMore = false;
+			mResultInfo = null;
 			mCallBillDataList.clear();
+			mListAdapter.notifyDataSetChanged();
 			loadData();
 			// The month label changes as soon as the request is sent, before any response arrives.
 			mCallMonthView.setText(GlobalSettings.formatMonth(mMonthYear));

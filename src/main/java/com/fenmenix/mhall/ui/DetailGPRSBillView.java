@@ -137,7 +137,8 @@ public class DetailGPRSBillView extends StateView {
 		}
 		// Reloads only when there is no result yet or the stored bill date differs from the month
 		// last loaded. mMonthYear is set before the first load, so the short-circuit keeps
-		// equals() from running on null.
+		// equals() from running on null. A reload drops the old result, so a failed one is tried
+		// again on the next resume.
 		if (mResultInfo != null && mMonthYear.equals(GlobalSettings.getBillDate(getContext()))) {
 			if (getContext() instanceof DetailQueryActivity) {
 				((DetailQueryActivity) getContext()).setBusy(false);
@@ -146,9 +147,11 @@ public class DetailGPRSBillView extends StateView {
 		}
 		mMonthYear = GlobalSettings.getBillDate(getContext());
 		isForLoadMore = false;
+		mResultInfo = null;
 		// A month change starts over from the first page, dropping rows appended by earlier
 		// load-more requests.
 		mGprsBillDataList.clear();
+		mListAdapter.notifyDataSetChanged();
 		loadData();
 		mGprsMonthView.setText(GlobalSettings.formatMonth(mMonthYear));
 	}

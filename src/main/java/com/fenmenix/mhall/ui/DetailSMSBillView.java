@@ -143,12 +143,14 @@ public class DetailSMSBillView extends StateView {
 		if(getContext() instanceof DetailQueryActivity){
 			((DetailQueryActivity)getContext()).setBusy(true);
 		}
-		// Refetch only on first show or when the chosen bill month has changed. Otherwise keep the
-		// current list and just clear the busy state.
+		// Refetch only on first show, after a failed fetch or when the chosen bill month has
+		// changed. Otherwise keep the current list and just clear the busy state.
 		if(mResultInfo == null || !mMonthYear.equals(GlobalSettings.getBillDate(getContext()))){
 			mMonthYear = GlobalSettings.getBillDate(getContext());
 			isForLoadMore = false;
+			mResultInfo = null;
 			mSmsBillDataList.clear();
+			mListAdapter.notifyDataSetChanged();
 			loadData();
 			mSMSMonthView.setText(GlobalSettings.formatMonth(mMonthYear));
 		}else{

@@ -143,6 +143,30 @@ public class DetailJobsTest {
 		assertEquals(View.GONE, rows.getAdapter().getView(0, shared, rows).findViewById(R.id.gprs_share_consume).getVisibility());
 	}
 
+	@Test
+	public void aDayWhoseLoadFailsShowsNoRowsOfTheDayBeforeAndLoadsOnTheNextReturn() throws Exception {
+		ActivityController<DetailQueryActivity> controller = openDetail();
+		DetailQueryActivity detail = controller.get();
+		String server = System.getProperty(GlobalSettings.SERVER_PROPERTY);
+		double[][] days = { { -1.3, -33.5 }, { -1.1, -35.2 }, { -0.7, -36.0 } }; // calls, data, SMS
+		for (int i = 0; i < 3; i++) {
+			View tab = loaded(detail, i);
+			ListView list = tab.findViewById(R.id.detail_list);
+			GlobalSettings.setBillDate(detail, at(days[i][0], "yyyyMMdd"));
+			controller.pause().resume();
+			idleUntil(() -> list.getChildCount() == 1);
+			System.setProperty(GlobalSettings.SERVER_PROPERTY, "http://127.0.0.1:1/hall/"); // nothing answers
+			GlobalSettings.setBillDate(detail, at(days[i][1], "yyyyMMdd"));
+			controller.pause().resume();
+			idleUntil(() -> detail.findViewById(cn.ixnovio.app.R.id.status_box) == null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, list.getChildCount()); // no row of the day before under the new day
+			System.setProperty(GlobalSettings.SERVER_PROPERTY, server); // the next return loads the day
+			controller.pause().resume();
+			idleUntil(() -> list.getAdapter().getCount() == 1);
+		}
+	}
+
 	/** Scrolls the calendar to the day, days from now, and taps it as a finger would. */
 	static void tapDay(CalendarView calendar, double days) {
 		long date = System.currentTimeMillis() + (long) (days * 86400000);
