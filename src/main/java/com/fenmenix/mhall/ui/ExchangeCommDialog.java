@@ -44,7 +44,9 @@ public class ExchangeCommDialog extends Dialoger {
 	}
 
 	/**
-	 * Empty input is reported as 0; any other text is passed through Integer.parseInt.
+	 * Empty input is reported as 0; any other text is passed through Integer.parseInt. The field
+	 * takes digits only, so what parseInt refuses is a number beyond int range; it is reported as
+	 * the largest int, more than any resource left.
 	 */
 	@Click({ R.id.exchange_confirm })
 	protected void onClickExchangeConfirm(View view) {
@@ -52,7 +54,13 @@ public class ExchangeCommDialog extends Dialoger {
 		String text = mExchangeSum.getText().toString();
 		// 回调事件
 		if (mListener != null) {
-			mListener.onChanged(view, text.length() == 0 ? 0 : Integer.parseInt(text));
+			int value;
+			try {
+				value = text.length() == 0 ? 0 : Integer.parseInt(text);
+			} catch (NumberFormatException e) {
+				value = Integer.MAX_VALUE;
+			}
+			mListener.onChanged(view, value);
 		}
 		// 关闭对话框
 		this.dismiss();

@@ -71,8 +71,13 @@ public class ExchangeFlowBaoDialog extends Dialoger{
     protected void onClickExchangeConfirm(View view) {
         String changeSum = mChangeSum.getText().toString();
         TransformTask.TransformReqData data = new TransformTask.TransformReqData();
-        // Empty input sends 0. Non-numeric input, or input beyond int range, makes parseInt throw.
-        data.amount = changeSum.length() == 0 ? 0 : Integer.parseInt(changeSum);
+        // Empty input sends 0. The field takes digits only, so what parseInt refuses is a number
+        // beyond int range; it is sent as the largest int, more than any resource left.
+        try {
+            data.amount = changeSum.length() == 0 ? 0 : Integer.parseInt(changeSum);
+        } catch (NumberFormatException e) {
+            data.amount = Integer.MAX_VALUE;
+        }
         // Any label other than 语音 maps to "gprs".
         data.rsType = mExchangeType.getText().toString().equals("语音") ? "tele" : "gprs";
         if(mListener != null){

@@ -148,11 +148,11 @@ public class SellJobsTest {
 		idleUntil(() -> all(row(flow, 0)).contains("剩余流量：950|"));
 	}
 
-	/** Converts from a row three times: nothing and more than is left are refused, 50 is converted. */
+	/** Converts from a row four times: a number past int, nothing and more than is left are refused, 50 is converted. */
 	static void convert(View row, int rule, String ruleStart, int toggle, int sum, String over) throws Exception {
-		String[] amounts = { "", over, "50" };
-		String[] refusals = { "资源转换量必须大于0", "资源转换失败：手机号码剩余资源量不足" };
-		for (int i = 0; i < 3; i++) {
+		String[] amounts = { "99999999999", "", over, "50" };
+		String[] refusals = { "资源转换失败：手机号码剩余资源量不足", "资源转换量必须大于0", "资源转换失败：手机号码剩余资源量不足" };
+		for (int i = 0; i < 4; i++) {
 			row.performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
 			idleUntil(() -> text(d, rule).startsWith(ruleStart));
@@ -162,7 +162,7 @@ public class SellJobsTest {
 			}
 			type(d, sum, amounts[i]);
 			click(d, R.id.exchange_confirm);
-			if (i < 2) {
+			if (i < 3) {
 				assertEquals(refusals[i], toast());
 			}
 		}
