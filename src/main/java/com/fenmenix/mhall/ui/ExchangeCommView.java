@@ -151,7 +151,7 @@ public class ExchangeCommView extends StateView {
                             // appended.
                             if(position==-1){
                                mProductDataList.addAll(moreResInfos);
-                            }else if(position==mProductDataList.size()-1){
+                            }else if(position==moreResInfos.size()-1){
                                 toast("已显示所有通信资源信息");
                             }else{
                                 mProductDataList.addAll( moreResInfos.subList(position+1,moreResInfos.size()));

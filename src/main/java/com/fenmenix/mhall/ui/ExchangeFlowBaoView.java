@@ -168,7 +168,7 @@ public class ExchangeFlowBaoView extends StateView {
                 		}
                 		if (position == -1) {
                 			mResDataList.addAll(moreResInfos);
-                		} else if (position == mResDataList.size() -1) {
+                		} else if (position == moreResInfos.size() -1) {
                 			ExchangeFlowBaoView.this.toast("已显示所有流量宝资源信息");
                 		} else {
                 			mResDataList.addAll(moreResInfos.subList(position + 1, moreResInfos.size()));

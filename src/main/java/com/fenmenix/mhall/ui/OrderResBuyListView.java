@@ -168,7 +168,7 @@ public class OrderResBuyListView extends StateView {
 							mProductDataList.addAll(moreOrderInfos);
 						}
 						//从新数据中找到最新的那个数据在旧的数据中有没有记录，避免重复添加数据
-						else if(position == mProductDataList.size()-1){
+						else if(position == moreOrderInfos.size()-1){
 							toast("已显示所有交易信息");
 						}else{
 							mProductDataList.addAll(moreOrderInfos.subList(position+1, moreOrderInfos.size()));

@@ -153,7 +153,7 @@ public class OrderResSellListView extends StateView {
 						// whole page is new.
 						if (position == -1) {
 							mProductDataList.addAll(moreSellOrderInfos);
-						}else if(position == mProductDataList.size()-1){
+						}else if(position == moreSellOrderInfos.size()-1){
 							OrderResSellListView.this.toast("已显示所有交易信息");
 						}else {
 							mProductDataList.addAll(moreSellOrderInfos.subList(position+1, moreSellOrderInfos.size()));

@@ -257,7 +257,7 @@ public class TradePlaceView extends PrivateView {
 						if (position == -1) {
 							mProductDataList.addAll(moreProductInfos);
 						} else {
-							if (position == mProductDataList.size() - 1) {
+							if (position == moreProductInfos.size() - 1) {
 								toast("已显示所有交易所商品");
 							} else {
 								mProductDataList.addAll(moreProductInfos.subList(position + 1, moreProductInfos.size()));
