@@ -74,6 +74,8 @@ public class MineView extends PrivateView {
 	protected TextView mLoginBtn;
 	
 	protected VersionUpdateAgent mVersionUpdateAgent;
+	/** True from the tap on 立即更新 until the download ends. */
+	protected boolean mDownloading;
 	protected String mNewVersion;
 	
 	protected long mUpdateTimeOfRemind;
@@ -402,7 +404,10 @@ public class MineView extends PrivateView {
 		final Context context = getContext();
 		App.getApp().getEdition();
 		// Each call replaces the agent, so at most one check runs. updateUI runs a silent check on
-		// every resume.
+		// every resume. A running download keeps its agent, and no check starts till it ends.
+		if (mDownloading) {
+			return;
+		}
 		if (mVersionUpdateAgent != null) {
 			mVersionUpdateAgent.stop();
 		}
@@ -449,6 +454,7 @@ public class MineView extends PrivateView {
             @Override
 			public void onUpdate(String usefulStr) {
 				toast("正在更新");
+				mDownloading = true;
 				mCheckVersionRow.setEnabled(false);
 			}
 			@Override
@@ -464,6 +470,7 @@ public class MineView extends PrivateView {
 		mVersionUpdateAgent.setDownloadCallBack(new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> info) {
+				mDownloading = false;
 				if (BasicActivity.exists(MainActivity.class)) {
 					((MainActivity) context).setTabEnable(true);
 				}
@@ -487,6 +494,7 @@ public class MineView extends PrivateView {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				toast("下载安装包失败");
+				mDownloading = false;
 				// Re-enable the row so the user can try the download again.
 				mCheckVersionRow.setEnabled(true);
 			}

@@ -257,6 +257,24 @@ public class MainTabsJobsTest {
 	}
 
 	@Test
+	public void j8AnUpdateStartedOnTheMineTabDownloadsOnThroughAReturnToTheApp() throws Exception {
+		shadowOf(Hall.context().getPackageManager()).getInternalMutablePackageInfo("com.fenmenix.mhall").versionName = "0.9";
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Hall.closePromotion(controller.get());
+		View mine = tab(main, 3);
+		idleUntil(() -> "发现新版本".equals(text(mine, R.id.check_version_result))); // the silent check
+		mine.findViewById(R.id.check_version).performClick();
+		idleUntil(() -> !inDialog("立即更新").isEmpty());
+		tap("立即更新");
+		assertEquals("正在更新", toast());
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		controller.pause().resume();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+	}
+
+	@Test
 	public void j36toJ43j97Mine() throws Exception {
 		ActivityController<MainActivity> controller = next(Hall.login("17000000001", "123456"));
 		MainActivity main = Hall.closePromotion(controller.get());
