@@ -57,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stand.server.HallServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobsTest {
 
@@ -240,6 +242,22 @@ public class MainTabsJobsTest {
 		tab(main, 0);
 		View again = tab(main, 1);
 		idleUntil(() -> "￥20.00".equals(text(again, R.id.account_balance)));
+	}
+
+	@Test
+	public void j29AfterARechargeThe10086CentreShowsTheNewBalanceNotTheLogins() throws Exception {
+		MainActivity10086 main = Hall.closePromotion(MainTabsJobsTest.<MainActivity10086>next(Hall.login("17000000002", "654321")).get());
+		ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+		RechargeActivity recharge = controller.get();
+		recharge.findViewById(R.id.tip_anchor).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.container)).getChildAt(1).performClick(); // 20 yuan
+		recharge.findViewById(R.id.ali_pay).performClick();
+		idleUntil(() -> (Long) field(recharge, "mOrderId") != 0);
+		assertTrue(HallServer.markRechargePaid((Long) field(recharge, "mOrderId")));
+		controller.pause().resume();
+		idleUntil(() -> "充值成功".equals(toast()));
+		View centre = tab(main, 1);
+		idleUntil(() -> "￥50.00".equals(text(centre, R.id.account_balance)));
 	}
 
 	@Test
