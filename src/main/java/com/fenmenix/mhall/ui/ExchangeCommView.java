@@ -116,8 +116,9 @@ public class ExchangeCommView extends StateView {
 
         ResourceListTask task = new ResourceListTask();
         task.setRequestData(req);
-        // These listener callbacks run per request. isForLoadMore is read when the response
-        // arrives, not when the request was sent.
+        // These listener callbacks run per request. isForLoadMore is read when the request is
+        // sent, so a response is taken as what was asked for.
+        final boolean forLoadMore = isForLoadMore;
         task.addListener(new NetTaskListener<MHallTask.MHallRequest<ResourceListTask.ResourceListReqData>, MHallTask.MHallResponse<ResourceListTask.ResourceListResult>>() {
             @Override
             public void onStop(INetTask<MHallTask.MHallRequest<ResourceListTask.ResourceListReqData>, MHallTask.MHallResponse<ResourceListTask.ResourceListResult>> task) {
@@ -130,7 +131,7 @@ public class ExchangeCommView extends StateView {
                 // Set only on a completed response, so onResume retries the first load until one
                 // succeeds.
                 isInited = true;
-                if(isForLoadMore){                                        //加载更多
+                if(forLoadMore){                                        //加载更多
                     ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
                     moreResInfos = response.result.list;
                    // An empty page leaves mPageIndex as it is, so the next load-more asks for the

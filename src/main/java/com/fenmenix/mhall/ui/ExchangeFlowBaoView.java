@@ -69,8 +69,8 @@ public class ExchangeFlowBaoView extends StateView {
     protected int mPageIndex = 2;
     
     /**
-     * Set just before each initData call. onComplete reads it to decide whether to replace the
-     * list or append to it.
+     * Set just before each initData call, which reads it when it sends the request; its onComplete
+     * replaces the list or appends to it as was asked.
      */
     protected boolean isForLoadMore = false;
     
@@ -136,6 +136,7 @@ public class ExchangeFlowBaoView extends StateView {
         
         FlowBaoResListTask task = new FlowBaoResListTask();
         task.setRequestData(req);
+        final boolean forLoadMore = isForLoadMore;
         task.addListener(new NetTaskListener<MHallRequest<FlowBaoResListReqData>, MHallResponse<FlowBaoResListResult>>() {
             @Override
             public void onStop(INetTask<MHallRequest<FlowBaoResListReqData>, MHallResponse<FlowBaoResListResult>> task) {
@@ -146,7 +147,7 @@ public class ExchangeFlowBaoView extends StateView {
             @Override
             public void onComplete(INetTask<MHallRequest<FlowBaoResListReqData>, MHallResponse<FlowBaoResListResult>> task, MHallResponse<FlowBaoResListResult> response) {
                 ExchangeFlowBaoView.this.isInited = true;
-                if (ExchangeFlowBaoView.this.isForLoadMore) {
+                if (forLoadMore) {
                 	ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
                 	moreResInfos = response.result.list;
                 	if (response.result.list.size() == 0) {

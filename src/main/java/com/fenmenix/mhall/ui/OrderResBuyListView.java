@@ -130,6 +130,7 @@ public class OrderResBuyListView extends StateView {
 		}
 		QueryOrderListTask task = new QueryOrderListTask();
 		task.setRequestData(req);
+		final boolean forLoadMore = isForLoadMore;
 		task.addListener(new NetTaskListener<MHallRequest<QueryOrderListReqData>, MHallResponse<QueryOrderListResult>>(){
 
 			@Override
@@ -147,7 +148,7 @@ public class OrderResBuyListView extends StateView {
 				// isInited is set only here, so a first load that fails is tried again on the next
 				// onResume.
 				isInited = true;
-				if(isForLoadMore){
+				if(forLoadMore){
 					//加载更多数据
 					ArrayList<OrderInfo> curArrayList =  new ArrayList<OrderInfo>();
 					ArrayList<OrderInfo> moreOrderInfos = r.result.arraylist;

@@ -108,8 +108,8 @@ public class OrderResSellListView extends StateView {
 		}
 	}
 	/**
-	 * isForLoadMore decides whether the response replaces the list or is appended to it. Callers
-	 * set it before calling.
+	 * isForLoadMore, as it is when the request is sent, decides whether the response replaces the
+	 * list or is appended to it. Callers set it before calling.
 	 */
 	protected void initData() {
 		MySalesReqData req = new MySalesReqData();
@@ -120,6 +120,7 @@ public class OrderResSellListView extends StateView {
 		}
 		MySalesTask task = new MySalesTask();
 		task.setRequestData(req);
+		final boolean forLoadMore = isForLoadMore;
 		task.addListener(new NetTaskListener<MHallRequest<MySalesReqData>, MHallResponse<MySalesResult>>() {
 			@Override
 			public void onStop(INetTask<MHallRequest<MySalesReqData>, MHallResponse<MySalesResult>> task) {
@@ -131,7 +132,7 @@ public class OrderResSellListView extends StateView {
 			@Override
 			public void onComplete(INetTask<MHallRequest<MySalesReqData>, MHallResponse<MySalesResult>> task, MHallResponse<MySalesResult> response) {
 				isInited = true;
-				if (isForLoadMore) {
+				if (forLoadMore) {
 					ArrayList<SellOrderInfo> resultInfoList = new ArrayList<SellOrderInfo>();
 					ArrayList<SellOrderInfo> moreSellOrderInfos = response.result.mySale;
 					// An empty page means nothing more to load, and the page index is not

@@ -211,6 +211,7 @@ public class TradePlaceView extends PrivateView {
 	protected void refreshProductList(QueryProductReqData req) {
 		QueryProductTask task = new QueryProductTask();
 		task.setRequestData(req);
+		final boolean forLoadMore = isForLoadMore;
 		task.addListener(new NetTaskListener<MHallRequest<QueryProductReqData>, MHallResponse<QueryProductResult>>(){
 			@Override
 			public void onStop(INetTask<MHallRequest<QueryProductReqData>, MHallResponse<QueryProductResult>> task) {
@@ -231,9 +232,9 @@ public class TradePlaceView extends PrivateView {
 				// Stamped on every completed load, including load-more; onResume compares it with
 				// GlobalSettings.sUpdateTimeOfTradePlace to decide whether to reload.
 				mUpdateTime = System.currentTimeMillis();
-				// isForLoadMore is read when the response arrives, not when the request starts, so
-				// it reflects whichever refresh or load-more was started last.
-				if (isForLoadMore) { //加载更多逻辑
+				// isForLoadMore is read when the request starts, so the response is taken as the
+				// refresh or load-more that asked for it.
+				if (forLoadMore) { //加载更多逻辑
 					ArrayList<ProductInfo> moreProductInfos = new ArrayList<ProductInfo>();
 					moreProductInfos = response.result.arraylist;
 					
