@@ -476,7 +476,9 @@ public class TradePlaceView extends PrivateView {
 
 							@Override
 							public void onException(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> mHallRequestMHallResponseINetTask, Exception e) {
-
+								if (ExceptionUtil.handle(e, getToastOwner()) != null) {
+									toast("购买资源失败");
+								}
 							}
 
 							@Override
