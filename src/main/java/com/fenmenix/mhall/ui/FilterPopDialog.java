@@ -191,6 +191,7 @@ public class FilterPopDialog extends Dialoger {
 		case R.id.filter_reset:
 			removeAllSelected(sourceTypeId);
 			this.findViewById(sourceTypeId[0]).setSelected(true);
+			this.mPriceUnit.setVisibility(View.INVISIBLE);
 			removeAllSelected(sourceRegionId);
 			this.findViewById(sourceRegionId[0]).setSelected(true);
 			removeAllSelected(validTimeId);
