@@ -130,6 +130,7 @@ public class OrderResBuyListView extends StateView {
 		}
 		QueryOrderListTask task = new QueryOrderListTask();
 		task.setRequestData(req);
+		final boolean forLoadMore = isForLoadMore;
 		task.addListener(new NetTaskListener<MHallRequest<QueryOrderListReqData>, MHallResponse<QueryOrderListResult>>(){
 
 			@Override
@@ -147,7 +148,7 @@ public class OrderResBuyListView extends StateView {
 				// isInited is set only here, so a first load that fails is tried again on the next
 				// onResume.
 				isInited = true;
-				if(isForLoadMore){
+				if(forLoadMore){
 					//加载更多数据
 					ArrayList<OrderInfo> curArrayList =  new ArrayList<OrderInfo>();
 					ArrayList<OrderInfo> moreOrderInfos = r.result.arraylist;
@@ -168,7 +169,7 @@ public class OrderResBuyListView extends StateView {
 							mProductDataList.addAll(moreOrderInfos);
 						}
 						//从新数据中找到最新的那个数据在旧的数据中有没有记录，避免重复添加数据
-						else if(position == mProductDataList.size()-1){
+						else if(position == moreOrderInfos.size()-1){
 							toast("已显示所有交易信息");
 						}else{
 							mProductDataList.addAll(moreOrderInfos.subList(position+1, moreOrderInfos.size()));

@@ -57,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stand.server.HallServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobsTest {
 
@@ -243,6 +245,22 @@ public class MainTabsJobsTest {
 	}
 
 	@Test
+	public void j29AfterARechargeThe10086CentreShowsTheNewBalanceNotTheLogins() throws Exception {
+		MainActivity10086 main = Hall.closePromotion(MainTabsJobsTest.<MainActivity10086>next(Hall.login("17000000002", "654321")).get());
+		ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+		RechargeActivity recharge = controller.get();
+		recharge.findViewById(R.id.tip_anchor).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.container)).getChildAt(1).performClick(); // 20 yuan
+		recharge.findViewById(R.id.ali_pay).performClick();
+		idleUntil(() -> (Long) field(recharge, "mOrderId") != 0);
+		assertTrue(HallServer.markRechargePaid((Long) field(recharge, "mOrderId")));
+		controller.pause().resume();
+		idleUntil(() -> "充值成功".equals(toast()));
+		View centre = tab(main, 1);
+		idleUntil(() -> "￥50.00".equals(text(centre, R.id.account_balance)));
+	}
+
+	@Test
 	public void theMainScreenShowsThePromotionsOnce() throws Exception {
 		MainActivity main = Hall.open(MainActivity.class, null);
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
@@ -254,6 +272,24 @@ public class MainTabsJobsTest {
 		assertEquals(InviteFriendsActivity.class, nextClass(main));
 		Hall.closePromotion(Hall.open(MainActivity10086.class, null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void j8AnUpdateStartedOnTheMineTabDownloadsOnThroughAReturnToTheApp() throws Exception {
+		shadowOf(Hall.context().getPackageManager()).getInternalMutablePackageInfo("com.fenmenix.mhall").versionName = "0.9";
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Hall.closePromotion(controller.get());
+		View mine = tab(main, 3);
+		idleUntil(() -> "发现新版本".equals(text(mine, R.id.check_version_result))); // the silent check
+		mine.findViewById(R.id.check_version).performClick();
+		idleUntil(() -> !inDialog("立即更新").isEmpty());
+		tap("立即更新");
+		assertEquals("正在更新", toast());
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		controller.pause().resume();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
 	}
 
 	@Test
