@@ -222,7 +222,7 @@ public class ResSellCommitActivity extends PrivateActivity
 			toast("请输入正确的交易资源量");
 		}
 		else if ((mExtra.mResType == RESOURCE_TYPE_COMM ?
-				mExtra.resInfo.leftresource : mExtra.resInfo.leftResource) < Integer.parseInt(sellSum))
+				mExtra.resInfo.leftresource : mExtra.resInfo.leftResource) < Double.parseDouble(sellSum))
 		{
 			toast("交易资源量不能超过可售资源量");
 		}

@@ -70,7 +70,7 @@ public class SupplyInputDialog extends Dialoger
 	{
 		String exchangeStr = mInputSum.getText().toString();
 		// An empty field counts as 0, which passes the multiple-of-ten check and is reported as 0.
-		int exchange = exchangeStr.length()==0?0:Integer.parseInt(exchangeStr);
+		double exchange = exchangeStr.length()==0?0:Double.parseDouble(exchangeStr);
 		// Only multiples of 10 go on. For example, 30 passes and 25 is refused.
 		if (exchange%10!=0)
 		{

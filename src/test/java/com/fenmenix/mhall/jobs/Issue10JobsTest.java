@@ -290,6 +290,8 @@ public class Issue10JobsTest {
 		assertEquals("购买数量为10的倍数", ShadowToast.getTextOfLatestToast());
 		custom("5010");
 		assertEquals("流量购买数量一次不能超过5000MB", ShadowToast.getTextOfLatestToast());
+		custom("50000000000"); // more than an int holds
+		assertEquals("流量购买数量一次不能超过5000MB", ShadowToast.getTextOfLatestToast());
 		tap(supply, R.id.speech_pkg_gridview, 5);
 		custom("1010");
 		assertEquals("语音购买数量一次不能超过1000分钟", ShadowToast.getTextOfLatestToast());
