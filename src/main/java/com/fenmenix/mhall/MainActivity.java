@@ -78,12 +78,13 @@ public class MainActivity extends BasicActivity {
 	}
 
 	/**
-	 * The login result serves only the first draw after that login; later draws fetch the account.
+	 * The login result serves only the first draw after that login, and only while the balance has
+	 * not changed since; later draws fetch the account.
 	 */
 	public MainExtra getExtra() {
 		MainExtra extra = new MainExtra();
 		extra.remindInfo = mExtra.remindInfo;
-		if (mLoginSession == GlobalSettings.sUpdateTimeOfSession) {
+		if (mLoginSession == GlobalSettings.sUpdateTimeOfSession && GlobalSettings.sUpdateTimeOfBalance < mLoginSession) {
 			extra.loginResult = mExtra.loginResult;
 		}
 		mExtra.loginResult = null;

@@ -255,15 +255,14 @@ public class PersonalCenterView extends PrivateView {
 	public void onResume() {
 		super.onResume();
 		// Reload when the session changed or the balance was updated elsewhere after the last
-		// draw. A login result already held by MainActivity is drawn without a network call, unless
-		// the balance was updated after that login.
+		// draw. A login result already held by MainActivity is drawn without a network call.
 		// Otherwise the data is reloaded only once it is older than 60 seconds.
 		if (hasSession()) {
 			if (isSessionChanged() || mUpdateTime < GlobalSettings.sUpdateTimeOfBalance) {
 				Context context = getContext();
 				if (context instanceof MainActivity) {
 					MainActivity.MainExtra extra = ((MainActivity) context).getExtra();
-					if (extra.loginResult != null && GlobalSettings.sUpdateTimeOfBalance < GlobalSettings.sUpdateTimeOfSession) {
+					if (extra.loginResult != null) {
 						mUserNameText.setText(GlobalSettings.getUserPhone(getContext()));
 						updateUI(extra.loginResult);
 					} else {

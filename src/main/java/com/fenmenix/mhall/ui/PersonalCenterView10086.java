@@ -177,13 +177,13 @@ public class PersonalCenterView10086 extends PrivateView {
 		if (hasSession()) {
 			// Reload when the session changed or the balance was updated elsewhere after this view
 			// last filled itself. A login result held by MainActivity10086 is used directly, which
-			// saves a request, unless the balance was updated after that login.
+			// saves a request.
 			if (isSessionChanged() || mUpdateTime < GlobalSettings.sUpdateTimeOfBalance) {
 				Context context = getContext();
 				if (context instanceof MainActivity10086) {
 					MainActivity10086 mainActivity = (MainActivity10086) context;
 					MainActivity.MainExtra extra = mainActivity.getExtra();
-					if (extra.loginResult != null && GlobalSettings.sUpdateTimeOfBalance < GlobalSettings.sUpdateTimeOfSession) {
+					if (extra.loginResult != null) {
 						mUserNameText.setText(GlobalSettings.getUserPhone(getContext()));
 						updateUI(extra.loginResult);
 					} else {
