@@ -229,10 +229,10 @@ public class PackageDetailActivity extends BasicActivity {
             @Override
             public void onException(INetTask<MHallTask.MHallRequest<ChangePackageTask.ChangePackageReqData>, MHallTask.MHallResponse<ChangePackageTask.ChangePackageResult>> task, Exception e) {
                 if (e != null && (e instanceof ErrorCodeException)) {
-                    // Error code 0x166 gets its own alert titled as low balance, whose OK opens
+                    // Error code 358 gets its own alert titled as low balance, whose OK opens
                     // RechargeActivity; the return keeps the generic failure dialog from also
                     // showing.
-                    if (((ErrorCodeException) e).getCode() == 0x166) {
+                    if (((ErrorCodeException) e).getCode() == 358) {
                         AlertX alert = new AlertX(getContext());
                         alert.setTitle("账户余额不足");
                         alert.setTitleIcon(R.drawable.ic_failure);

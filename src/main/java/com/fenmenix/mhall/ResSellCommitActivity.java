@@ -186,7 +186,7 @@ public class ResSellCommitActivity extends PrivateActivity
 		}
 		datePicker.setPickTime(true);
 		// 截止时间至少在一小时之后
-		datePicker.setMinDate(new Date(System.currentTimeMillis() + 0x36ee80));
+		datePicker.setMinDate(new Date(System.currentTimeMillis() + 60 * 60 * 1000));
 		datePicker.setListener(new DateChooser.OnChooseDateListener()
 		{
 			@Override
