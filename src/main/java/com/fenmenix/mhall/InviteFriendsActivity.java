@@ -229,7 +229,7 @@ public class InviteFriendsActivity extends PrivateActivity {
             // that format.
             mDataProvider.orderCreateTime.setFormat("yyyy-MM-dd");
             mBuyCardTime.setText("购卡时间：" + mDataProvider.orderCreateTime.toString());
-            if(mDataProvider.status == 75) {
+            if(mDataProvider.status == InviteInfo.INVITE_STATUS_ACTIVE) {
                 mInviteState.setText("已激活");
                 mInviteState.setTextColor(mOrangeColor);
                 mAwardState.setText("返还奖励：");
@@ -238,14 +238,14 @@ public class InviteFriendsActivity extends PrivateActivity {
                 // those entries.
                 mDataProvider.activateTime.setFormat("yyyy-MM-dd");
                 mActivationTime.setText("激活时间：" + mDataProvider.activateTime.toString());
-            } else if (mDataProvider.status == 85) {
+            } else if (mDataProvider.status == InviteInfo.INVITE_STATUS_FANFEI) {
                 mInviteState.setText("已激活");
                 mInviteState.setTextColor(mOrangeColor);
                 mAwardState.setText("已领奖励：");
                 mInviteReward.setText(mDataProvider.desc);
                 mDataProvider.activateTime.setFormat("yyyy-MM-dd");
                 mActivationTime.setText("激活时间：" + mDataProvider.activateTime.toString());
-            } else if(mDataProvider.status == 55) {
+            } else if(mDataProvider.status == InviteInfo.INVITE_STATUS_NO_ACTIVE) {
                 mInviteState.setText("未激活");
                 mAwardState.setText("返还奖励：");
                 mInviteReward.setText("无");

@@ -122,7 +122,7 @@ public class LoginActivity extends BasicActivity {
                         // baAcct != null && 0 == 白卡
                         // baAcct != null && 非0 == 黑卡
                         BaAcct baAcct = response.result.baAcct;
-                        GlobalSettings.setBlacklist(context, baAcct != null && baAcct.baStatus.intValue() != 0);
+                        GlobalSettings.setBlacklist(context, baAcct != null && baAcct.baStatus.intValue() != BaAcct.BA_STATUS_NORMAL);
                         // 设置phoneType
                         int phoneType = response.result.account.phoneType;
                         GlobalSettings.setPhoneType(context, phoneType);

@@ -174,7 +174,7 @@ public class ResShareActivity extends PrivateActivity {
 	protected void addShare(String phoneNo) {
 		final OperateShareReqData data = new OperateShareReqData();
 		// operate type 0 adds a share
-		data.operateType = 0;
+		data.operateType = OperateShareReqData.OPERATE_TYPE_ADD;
 		data.phoneNo = phoneNo;
 		data.resourceType = mResourceType;
 		final OperateShareTask task = new OperateShareTask();
@@ -276,7 +276,7 @@ public class ResShareActivity extends PrivateActivity {
 		protected void onClickRemoveButton() {
 			final OperateShareReqData data = new OperateShareReqData();
 			// operate type 1 cancels an own share, 2 quits a share from others
-			data.operateType = mShareType == SHARE_TYPE_MINE ? 1 : 2;
+			data.operateType = mShareType == SHARE_TYPE_MINE ? OperateShareReqData.OPERATE_TYPE_REMOVE_MINE : OperateShareReqData.OPERATE_TYPE_REMOVE_OTHERS;
 			data.phoneNo = mDataProvider.phoneNo;
 			data.resourceType = mResourceType;
 			final OperateShareTask task = new OperateShareTask();
@@ -289,7 +289,7 @@ public class ResShareActivity extends PrivateActivity {
 					// actually sent.
 					int operateType = task.getRequest().request_data.operateType;
 					AlertX alert = new AlertX(getContext());
-					alert.setTitle(operateType == 1 ? "取消共享失败！" : "退出共享失败！");
+					alert.setTitle(operateType == OperateShareReqData.OPERATE_TYPE_REMOVE_MINE ? "取消共享失败！" : "退出共享失败！");
 					alert.setTitleIcon(R.drawable.ic_failure);
 					alert.setTitleTextColor(Color.BLACK);
 					alert.setCancelVisible(false);
@@ -300,7 +300,7 @@ public class ResShareActivity extends PrivateActivity {
 				public void onComplete(INetTask<MHallRequest<OperateShareReqData>, MHallResponse<OperateShareResult>> task, MHallResponse<OperateShareResult> result) {
 					int operateType = task.getRequest().request_data.operateType;
 					AlertX alert = new AlertX(getContext());
-					alert.setTitle(operateType == 1 ? "取消共享成功！" : "退出共享成功！");
+					alert.setTitle(operateType == OperateShareReqData.OPERATE_TYPE_REMOVE_MINE ? "取消共享成功！" : "退出共享成功！");
 					alert.setTitleIcon(R.drawable.ic_success);
 					alert.setTitleTextColor(Color.BLACK);
 					alert.setCancelVisible(false);

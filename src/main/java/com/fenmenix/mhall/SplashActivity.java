@@ -23,6 +23,7 @@ import cn.ixnovio.core.text.MBFormat;
 import cn.ixnovio.core.time.TimeUtil;
 import cn.ixnovio.core.util.Edition;
 
+import com.fenmenix.mhall.net.GetVersoinInfoTask.GetVersoinInfoReqData;
 import com.fenmenix.mhall.net.MHallTask.MHallRequest;
 import com.fenmenix.mhall.net.MHallTask.MHallResponse;
 import com.fenmenix.mhall.net.QueryStartPicTask;
@@ -90,7 +91,7 @@ public class SplashActivity extends BasicActivity {
 		// 版本检测控件
 		mVersionUpdateAgetnt = new VersionUpdateAgent();
 		mVersionUpdateAgetnt.setAppOnlyKey(AppUtil.getAppPackageName(this));
-		mVersionUpdateAgetnt.setFileType(1);
+		mVersionUpdateAgetnt.setFileType(GetVersoinInfoReqData.FILE_TYPE_VERSION);
 		mVersionUpdateAgetnt.setContext(this);
 		if (edition == Edition.DEBUG) {
 			mMsg.setText(AppUtil.getAppVersionName(this) + " 内测版");
