@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -152,7 +153,7 @@ public class InviteFriendsActivity extends PrivateActivity {
         AlertX alert = new AlertX(getContext());
         alert.setTitle("链接复制成功");
         alert.setTitleIcon(R.drawable.ic_success);
-        alert.setTitleTextColor(0xFF000000);
+        alert.setTitleTextColor(Color.BLACK);
         alert.setCancelVisible(false);
         alert.show();
     }

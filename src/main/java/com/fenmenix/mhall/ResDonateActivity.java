@@ -2,6 +2,7 @@ package com.fenmenix.mhall;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -401,7 +402,7 @@ public class ResDonateActivity extends PrivateActivity {
                 // The alert body is the exception's own message.
                 alert.setMessage(error);
                 alert.setTitleIcon(R.drawable.ic_failure);
-                alert.setTitleTextColor(0xFF000000);
+                alert.setTitleTextColor(Color.BLACK);
                 alert.setCancelVisible(false);
                 alert.show();
             }
@@ -415,7 +416,7 @@ public class ResDonateActivity extends PrivateActivity {
                 AlertX alert = new AlertX(getContext());
                 alert.setTitle("转赠办理成功");
                 alert.setTitleIcon(R.drawable.ic_success);
-                alert.setTitleTextColor(0xFF000000);
+                alert.setTitleTextColor(Color.BLACK);
                 alert.setCancelVisible(false);
                 alert.show();
                 // Reloads so the remaining amounts reflect the donation.

@@ -2,6 +2,7 @@ package com.fenmenix.mhall;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -174,7 +175,7 @@ public class SupplyPackageSelectedActivity extends PrivateActivity {
             AlertX alert = new AlertX(getContext());
             alert.setTitle("请输入密码");
             alert.setTitleIcon(R.drawable.ic_failure);
-            alert.setTitleTextColor(0xFF000000);
+            alert.setTitleTextColor(Color.BLACK);
             alert.setCancelVisible(false);// 隐藏取消按键
             alert.show();
         } else {
@@ -182,7 +183,7 @@ public class SupplyPackageSelectedActivity extends PrivateActivity {
                 AlertX alert = new AlertX(getContext());
                 alert.setTitle("请输入6位数字服务密码");
                 alert.setTitleIcon(R.drawable.ic_failure);
-                alert.setTitleTextColor(0xFF000000);
+                alert.setTitleTextColor(Color.BLACK);
                 alert.setCancelVisible(false);// 隐藏取消按键
                 alert.show();
             } else {
