@@ -34,7 +34,7 @@ public class PromotionUtil {
 						GlobalSettings.hasvalus(GlobalSettings.UPLOAD_UNSOPPORTED_WEBVIEW,
 								Build.VERSION.RELEASE)) {
 					Intent mIntent = new Intent();
-					mIntent.setAction("android.intent.action.VIEW");
+					mIntent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					mIntent.setData(content_url);
 					((Activity) context).startActivity(mIntent);
