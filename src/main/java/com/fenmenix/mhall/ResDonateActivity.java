@@ -278,7 +278,6 @@ public class ResDonateActivity extends PrivateActivity {
                 @Override
                 public void onComplete(INetTask<MHallRequest<CheckPresentTask.RequestCheckPresent>,
                         MHallResponse<CheckPresentTask.ResponseCheckPresent>> iNetTask, MHallResponse<CheckPresentTask.ResponseCheckPresent> response) {
-                    int code = response.result.code;
                     String msg = response.result.tip_msg;
                     // Only a non-blank tip replaces the explanation. Otherwise, or on failure, the
                     // current text stays.
@@ -345,8 +344,7 @@ public class ResDonateActivity extends PrivateActivity {
             @Override
             public void onException(INetTask<MHallRequest<GetResourceInfoReqData>, MHallResponse<GetResourceInfoResult>> task, Exception e) {
                 // The toast is shown only when the handler returns a non-null result.
-                Object obj = ExceptionUtil.handle(e, getToastOwner());
-                if (obj != null) {
+                if (ExceptionUtil.handle(e, getToastOwner()) != null) {
                     toast("获取资源信息失败");
                 }
             }

@@ -364,9 +364,8 @@ public class ResSellCommitActivity extends PrivateActivity
 	{
 		mImageCodeId = AppUtil.uuid();
 		String serverUrl = GlobalSettings.getServerUrl();
-		String code = mImageCodeId;
 		String orient = AppUtil.uuid();
-		mBitmapUtils.display(mCodeImage, serverUrl + "captcha?discrb=" + code + "&o=" + orient);
+		mBitmapUtils.display(mCodeImage, serverUrl + "captcha?discrb=" + mImageCodeId + "&o=" + orient);
 	}
 
 	private void setTradeRule(String msg)
@@ -386,7 +385,6 @@ public class ResSellCommitActivity extends PrivateActivity
 			public void onComplete(INetTask<MHallTask.MHallRequest<CheckSaleTask.RequestCheckSale>, MHallTask.MHallResponse<CheckSaleTask.ResponseCheckSale>> task,
 								   MHallTask.MHallResponse<CheckSaleTask.ResponseCheckSale> response)
 			{
-				int code = response.result.code;
 				String msg = response.result.tip_msg;
 				if (msg != null && msg.trim().length() != 0)
 				{

@@ -98,9 +98,8 @@ public class RetrieveTradePwdActivity extends PrivateActivity {
     protected void generateImageCode() {
         this.mImageCodeId = AppUtil.uuid();
         String server = GlobalSettings.getServerUrl();
-        String discrb = this.mImageCodeId;
         String o = AppUtil.uuid();
-        this.mBitmapUtils.display(this.mImageCodeView, server + "captcha?discrb=" + discrb + "&o=" + o);
+        this.mBitmapUtils.display(this.mImageCodeView, server + "captcha?discrb=" + this.mImageCodeId + "&o=" + o);
     }
 
     @Click(R.id.img_code)

@@ -137,8 +137,7 @@ public class SupplyPackageActivity extends PrivateActivity {
 					INetTask<MHallRequest<GetFreshPackageReqData>, MHallResponse<GetFreshPackageResult>> task2,
 					Exception ex) {
 				// A toast is shown only when ExceptionUtil.handle returns non-null.
-				Object handle = ExceptionUtil.handle(ex, getToastOwner());
-				if (handle != null) {
+				if (ExceptionUtil.handle(ex, getToastOwner()) != null) {
 					toast("获取账户信息失败");
 				}
 			}
@@ -260,8 +259,7 @@ public class SupplyPackageActivity extends PrivateActivity {
 			public void onException(
 					INetTask<MHallRequest<GetRemainResourceReqData>, MHallResponse<GetRemainResourceResult>> task2,
 					Exception ex) {
-				Object handle = ExceptionUtil.handle(ex, getToastOwner());
-				if (handle != null) {
+				if (ExceptionUtil.handle(ex, getToastOwner()) != null) {
 					toast("获取账户可用余额失败");
 				}
 			}

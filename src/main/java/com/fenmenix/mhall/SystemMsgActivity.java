@@ -113,8 +113,7 @@ public class SystemMsgActivity extends PrivateActivity {
 					MHallResponse<QuerySysMsgListResult> response) {
 				isInited = true;
 				if (forLoadMore) {
-					ArrayList<SystemMsg> moreSysMsgInfos = new ArrayList<QuerySysMsgListTask.SystemMsg>();
-					moreSysMsgInfos = response.result.arraylist;
+					ArrayList<SystemMsg> moreSysMsgInfos = response.result.arraylist;
 					if (response.result.arraylist.size() == 0) {
 						toast("已显示所有系统消息信息");
 					} else {

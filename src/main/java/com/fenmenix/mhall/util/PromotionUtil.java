@@ -35,8 +35,7 @@ public class PromotionUtil {
 								Build.VERSION.RELEASE)) {
 					Intent mIntent = new Intent();
 					mIntent.setAction(Intent.ACTION_VIEW);
-					Uri content_url = Uri.parse(url);
-					mIntent.setData(content_url);
+					mIntent.setData(Uri.parse(url));
 					((Activity) context).startActivity(mIntent);
 				} else {
 					final Intent intent = new Intent(context,
