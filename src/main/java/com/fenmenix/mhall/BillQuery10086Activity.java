@@ -475,8 +475,8 @@ public class BillQuery10086Activity extends PrivateActivity {
         } else {
             mMonthOne.setTextColor(mClickColor);
             mMonthOne.setClickable(true);
-            mOneFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00")
-                    .format(monthInfos.get(0).fee / 100d)));
+            mOneFee.setText("￥" + new DecimalFormat("0.00")
+                    .format(monthInfos.get(0).fee / 100d));
         }
         if (monthInfos.get(1).fee == null) {
             mMonthTwo.setTextColor(mGreyColor);
@@ -485,8 +485,8 @@ public class BillQuery10086Activity extends PrivateActivity {
         } else {
             mMonthTwo.setTextColor(mClickColor);
             mMonthTwo.setClickable(true);
-            mTwoFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00")
-                    .format(monthInfos.get(1).fee / 100d)));
+            mTwoFee.setText("￥" + new DecimalFormat("0.00")
+                    .format(monthInfos.get(1).fee / 100d));
         }
         if (monthInfos.get(2).fee == null) {
             mMonthThree.setTextColor(mGreyColor);
@@ -495,8 +495,8 @@ public class BillQuery10086Activity extends PrivateActivity {
         } else {
             mMonthThree.setTextColor(mClickColor);
             mMonthThree.setClickable(true);
-            mThreeFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00")
-                    .format(monthInfos.get(2).fee / 100d)));
+            mThreeFee.setText("￥" + new DecimalFormat("0.00")
+                    .format(monthInfos.get(2).fee / 100d));
         }
         if (monthInfos.get(3).fee == null) {
             mMonthFour.setTextColor(mGreyColor);
@@ -505,8 +505,8 @@ public class BillQuery10086Activity extends PrivateActivity {
         } else {
             mMonthFour.setTextColor(mClickColor);
             mMonthFour.setClickable(true);
-            mFourFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00")
-                    .format(monthInfos.get(3).fee / 100d)));
+            mFourFee.setText("￥" + new DecimalFormat("0.00")
+                    .format(monthInfos.get(3).fee / 100d));
         }
         if (monthInfos.get(4).fee == null) {
             mMonthFive.setTextColor(mGreyColor);
@@ -515,8 +515,8 @@ public class BillQuery10086Activity extends PrivateActivity {
         } else {
             mMonthFive.setTextColor(mClickColor);
             mMonthFive.setClickable(true);
-            mFiveFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00")
-                    .format(monthInfos.get(4).fee / 100d)));
+            mFiveFee.setText("￥" + new DecimalFormat("0.00")
+                    .format(monthInfos.get(4).fee / 100d));
         }
         if (monthInfos.get(5).fee == null) {
             mMonthSix.setTextColor(mGreyColor);
@@ -525,8 +525,8 @@ public class BillQuery10086Activity extends PrivateActivity {
         } else {
             mMonthSix.setTextColor(mClickColor);
             mMonthSix.setClickable(true);
-            mSixFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00")
-                    .format(monthInfos.get(5).fee / 100d)));
+            mSixFee.setText("￥" + new DecimalFormat("0.00")
+                    .format(monthInfos.get(5).fee / 100d));
         }
 
         ViewGroup.LayoutParams params = mOneBarView.getLayoutParams();
@@ -840,7 +840,7 @@ public class BillQuery10086Activity extends PrivateActivity {
             // Shows the item title and its cents amount as yuan with two decimals.
             mTitle.setText(mDataProvider.title);
             mAmount.setText("￥"
-                    + new StringBuilder(new DecimalFormat("0.00").format(mDataProvider.amount / 100d)));
+                    + new DecimalFormat("0.00").format(mDataProvider.amount / 100d));
         }
 
     }

@@ -481,7 +481,7 @@ public class BillQueryActivity extends PrivateActivity {
 		} else {
 			mMonthOne.setTextColor(this.mClickColor);
 			mMonthOne.setClickable(true);
-			mOneFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00").format(monthInfos.get(0).fee / 100D)));
+			mOneFee.setText("￥" + new DecimalFormat("0.00").format(monthInfos.get(0).fee / 100D));
 		}
 
 		if (monthInfos.get(1).fee == null) {
@@ -491,7 +491,7 @@ public class BillQueryActivity extends PrivateActivity {
 		} else {
 			mMonthTwo.setTextColor(this.mClickColor);
 			mMonthTwo.setClickable(true);
-			mTwoFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00").format(monthInfos.get(1).fee / 100D)));
+			mTwoFee.setText("￥" + new DecimalFormat("0.00").format(monthInfos.get(1).fee / 100D));
 		}
 		if (monthInfos.get(2).fee == null) {
 			mMonthThree.setTextColor(this.mGreyColor);
@@ -500,7 +500,7 @@ public class BillQueryActivity extends PrivateActivity {
 		} else {
 			mMonthThree.setTextColor(this.mClickColor);
 			mMonthThree.setClickable(true);
-			mThreeFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00").format(monthInfos.get(2).fee / 100D)));
+			mThreeFee.setText("￥" + new DecimalFormat("0.00").format(monthInfos.get(2).fee / 100D));
 		}
 		if (monthInfos.get(3).fee == null) {
 			mMonthFour.setTextColor(this.mGreyColor);
@@ -509,7 +509,7 @@ public class BillQueryActivity extends PrivateActivity {
 		} else {
 			mMonthFour.setTextColor(this.mClickColor);
 			mMonthFour.setClickable(true);
-			mFourFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00").format(monthInfos.get(3).fee / 100D)));
+			mFourFee.setText("￥" + new DecimalFormat("0.00").format(monthInfos.get(3).fee / 100D));
 		}
 		if (monthInfos.get(4).fee == null) {
 			mMonthFive.setTextColor(this.mGreyColor);
@@ -518,7 +518,7 @@ public class BillQueryActivity extends PrivateActivity {
 		} else {
 			mMonthFive.setTextColor(this.mClickColor);
 			mMonthFive.setClickable(true);
-			mFiveFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00").format(monthInfos.get(4).fee / 100D)));
+			mFiveFee.setText("￥" + new DecimalFormat("0.00").format(monthInfos.get(4).fee / 100D));
 		}
 		if (monthInfos.get(5).fee == null) {
 			mMonthSix.setTextColor(this.mGreyColor);
@@ -527,7 +527,7 @@ public class BillQueryActivity extends PrivateActivity {
 		} else {
 			mMonthSix.setTextColor(this.mClickColor);
 			mMonthSix.setClickable(true);
-			mSixFee.setText("￥" + new StringBuilder(new DecimalFormat("0.00").format(monthInfos.get(5).fee / 100D)));
+			mSixFee.setText("￥" + new DecimalFormat("0.00").format(monthInfos.get(5).fee / 100D));
 		}
 		ViewGroup.LayoutParams params = mOneBarView.getLayoutParams();
 		double maxFee = getMaxFee(monthInfos);
