@@ -344,7 +344,7 @@ public class BillQueryActivity extends PrivateActivity {
 				mPullLayout.onRefreshComplete();
 			}
 
-			public void onComplete(INetTask<MHallTask.MHallRequest<GetBillTask.GetBillReqData>, MHallTask.MHallResponse<GetBillTask.GetBillResult>> iNetTask, MHallTask.MHallResponse<GetBillTask.GetBillResult> response) {
+			public void onComplete(INetTask<MHallTask.MHallRequest<GetBillTask.GetBillReqData>, MHallTask.MHallResponse<GetBillTask.GetBillResult>> task, MHallTask.MHallResponse<GetBillTask.GetBillResult> response) {
 				// A null result makes updateUI only reset the detail rows and lists, leaving the
 				// figures already shown. It also keeps mGetBillResult null, so the next onResume
 				// fetches again.

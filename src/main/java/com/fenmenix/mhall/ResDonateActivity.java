@@ -277,7 +277,7 @@ public class ResDonateActivity extends PrivateActivity {
                     MHallResponse<CheckPresentTask.ResponseCheckPresent>>() {
                 @Override
                 public void onComplete(INetTask<MHallRequest<CheckPresentTask.RequestCheckPresent>,
-                        MHallResponse<CheckPresentTask.ResponseCheckPresent>> iNetTask, MHallResponse<CheckPresentTask.ResponseCheckPresent> response) {
+                        MHallResponse<CheckPresentTask.ResponseCheckPresent>> task, MHallResponse<CheckPresentTask.ResponseCheckPresent> response) {
                     String msg = response.result.tip_msg;
                     // Only a non-blank tip replaces the explanation. Otherwise, or on failure, the
                     // current text stays.
@@ -288,7 +288,7 @@ public class ResDonateActivity extends PrivateActivity {
 
                 @Override
                 public void onException(INetTask<MHallRequest<CheckPresentTask.RequestCheckPresent>,
-                        MHallResponse<CheckPresentTask.ResponseCheckPresent>> mHallRequestMHallResponseINetTask, Exception e) {
+                        MHallResponse<CheckPresentTask.ResponseCheckPresent>> task, Exception e) {
 
                 }
             });

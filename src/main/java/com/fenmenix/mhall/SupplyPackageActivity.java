@@ -126,7 +126,7 @@ public class SupplyPackageActivity extends PrivateActivity {
 		task.addListener(new NetTaskListener<MHallRequest<GetFreshPackageReqData>, MHallResponse<GetFreshPackageResult>>() {
 			@Override
 			public void onComplete(
-					INetTask<MHallRequest<GetFreshPackageReqData>, MHallResponse<GetFreshPackageResult>> task2,
+					INetTask<MHallRequest<GetFreshPackageReqData>, MHallResponse<GetFreshPackageResult>> task,
 					MHallResponse<GetFreshPackageResult> response) {
 				isInited = true;
 				initPkgInfos(response.result);
@@ -134,7 +134,7 @@ public class SupplyPackageActivity extends PrivateActivity {
 
 			@Override
 			public void onException(
-					INetTask<MHallRequest<GetFreshPackageReqData>, MHallResponse<GetFreshPackageResult>> task2,
+					INetTask<MHallRequest<GetFreshPackageReqData>, MHallResponse<GetFreshPackageResult>> task,
 					Exception ex) {
 				// A toast is shown only when ExceptionUtil.handle returns non-null.
 				if (ExceptionUtil.handle(ex, getToastOwner()) != null) {
@@ -247,7 +247,7 @@ public class SupplyPackageActivity extends PrivateActivity {
 		task.addListener(new NetTaskListener<MHallRequest<GetRemainResourceReqData>, MHallResponse<GetRemainResourceResult>>() {
 			@Override
 			public void onComplete(
-					INetTask<MHallRequest<GetRemainResourceReqData>, MHallResponse<GetRemainResourceResult>> task2,
+					INetTask<MHallRequest<GetRemainResourceReqData>, MHallResponse<GetRemainResourceResult>> task,
 					MHallResponse<GetRemainResourceResult> response) {
 				mAccountRemind = response.result;
 				DecimalFormat df = new DecimalFormat("0.00");
@@ -257,7 +257,7 @@ public class SupplyPackageActivity extends PrivateActivity {
 
 			@Override
 			public void onException(
-					INetTask<MHallRequest<GetRemainResourceReqData>, MHallResponse<GetRemainResourceResult>> task2,
+					INetTask<MHallRequest<GetRemainResourceReqData>, MHallResponse<GetRemainResourceResult>> task,
 					Exception ex) {
 				if (ExceptionUtil.handle(ex, getToastOwner()) != null) {
 					toast("获取账户可用余额失败");
@@ -314,23 +314,23 @@ public class SupplyPackageActivity extends PrivateActivity {
 			getAccoutRemind();
 			return;
 		}
-		double float1 = 0.00;
+		double flowPrice = 0.00;
 		if (mSelectedFlow == null) {
-			float1 = 0.00;
+			flowPrice = 0.00;
 		} else {
-			float1 = mSelectedFlow.sum * mFlowUnitPrice;
+			flowPrice = mSelectedFlow.sum * mFlowUnitPrice;
 		}
-		double float2 = 0.00;
+		double speechPrice = 0.00;
 		if (mSelectedSpeech == null) {
-			float2 = 0.00;
+			speechPrice = 0.00;
 		} else {
-			float2 = mSelectedSpeech.sum * mSpeechUnitPrice;
+			speechPrice = mSelectedSpeech.sum * mSpeechUnitPrice;
 		}
 
 		// Both sides of this test are in hundredths of a yuan. combal is shown divided by 100, and
-		// float1 and float2 here skip the division by 100 used for display. For example, 100 MB at
-		// 3 plus 50 minutes at 10 costs 800, so a combal of 799 opens the recharge prompt.
-		if (mAccountRemind.combal < (float1 + float2)) {
+		// flowPrice and speechPrice here skip the division by 100 used for display. For example,
+		// 100 MB at 3 plus 50 minutes at 10 costs 800, so a combal of 799 opens the recharge prompt.
+		if (mAccountRemind.combal < (flowPrice + speechPrice)) {
 			final AlertX mAlertX = new AlertX(getContext());
 			mAlertX.setTitle("账户可用余额不足");
 			mAlertX.setTitleIcon(R.drawable.ic_failure);
@@ -468,22 +468,22 @@ public class SupplyPackageActivity extends PrivateActivity {
 											selectInput);
 									mSpeechAdapter.notifyDataSetChanged();
 								}
-								double float1 = 0.00;
+								double flowPrice = 0.00;
 								if (mSelectedFlow == null) {
-									float1 = 0.00;
+									flowPrice = 0.00;
 								} else {
-									float1 = mSelectedFlow.sum * mFlowUnitPrice / 100;
+									flowPrice = mSelectedFlow.sum * mFlowUnitPrice / 100;
 								}
-								double float2 = 0.00;
+								double speechPrice = 0.00;
 								if (mSelectedSpeech == null) {
-									float2 = 0.00;
+									speechPrice = 0.00;
 								} else {
-									float2 = mSelectedSpeech.sum
+									speechPrice = mSelectedSpeech.sum
 											* mSpeechUnitPrice / 100;
 								}
 
 								DecimalFormat df = new DecimalFormat("0.00");
-								mTotalPriceText.setText(df.format((float1 + float2)) + "元");
+								mTotalPriceText.setText(df.format((flowPrice + speechPrice)) + "元");
 
 							}
 						});
@@ -508,21 +508,21 @@ public class SupplyPackageActivity extends PrivateActivity {
 
 			// The shown total is in yuan: sum times unit price, divided by 100. For example, 200
 			// MB at 3 plus 20 minutes at 10 gives 6 + 2 = 8, shown as "8.00元".
-			double float1 = 0.00;
+			double flowPrice = 0.00;
 			if (mSelectedFlow == null) {
-				float1 = 0.00;
+				flowPrice = 0.00;
 			} else {
-				float1 = mSelectedFlow.sum * mFlowUnitPrice / 100;
+				flowPrice = mSelectedFlow.sum * mFlowUnitPrice / 100;
 			}
-			double float2 = 0.00;
+			double speechPrice = 0.00;
 			if (mSelectedSpeech == null) {
-				float2 = 0.00;
+				speechPrice = 0.00;
 			} else {
-				float2 = mSelectedSpeech.sum * mSpeechUnitPrice / 100;
+				speechPrice = mSelectedSpeech.sum * mSpeechUnitPrice / 100;
 			}
 
 			DecimalFormat df = new DecimalFormat("0.00");
-			mTotalPriceText.setText(df.format((float1 + float2)) + "元");
+			mTotalPriceText.setText(df.format((flowPrice + speechPrice)) + "元");
 
 		}
 
