@@ -46,8 +46,8 @@ public class AddRemindTask extends MHallTask<AddRemindTask.AddRemindReqData, Add
 	}
 
 	@Override
-	protected void debugging(String action, String message) {
-		super.debugging(action, message);
+	protected void debugging(String level, String msg) {
+		super.debugging(level, msg);
 
 	}
 }

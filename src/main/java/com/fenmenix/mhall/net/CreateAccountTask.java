@@ -39,8 +39,8 @@ public class CreateAccountTask extends
 	}
 
 	@Override
-	protected void debugging(String action, String message) {
-		super.debugging(action, message);
+	protected void debugging(String level, String msg) {
+		super.debugging(level, msg);
 
 	}
 }

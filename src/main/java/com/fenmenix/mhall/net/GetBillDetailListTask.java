@@ -95,8 +95,8 @@ public class GetBillDetailListTask extends
 	}
 
 	@Override
-	protected void debugging(String action, String message) {
-		super.debugging(action, message);
+	protected void debugging(String level, String msg) {
+		super.debugging(level, msg);
 
 	}
 }

@@ -96,7 +96,7 @@ public class GetBillTask extends MHallTask<GetBillTask.GetBillReqData, GetBillTa
 	}
 
 	@Override
-	protected void debugging(String action, String message) {
-		super.debugging(action, message);
+	protected void debugging(String level, String msg) {
+		super.debugging(level, msg);
 	}
 }

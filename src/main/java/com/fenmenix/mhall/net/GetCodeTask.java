@@ -33,8 +33,8 @@ public class GetCodeTask extends MHallTask<GetCodeTask.GetCodeReqData, GetCodeTa
 	}
 
 	@Override
-	protected void debugging(String action, String message) {
-		super.debugging(action, message);
+	protected void debugging(String level, String msg) {
+		super.debugging(level, msg);
 
 	}
 }

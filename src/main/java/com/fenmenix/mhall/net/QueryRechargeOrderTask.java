@@ -21,8 +21,8 @@ public class QueryRechargeOrderTask extends MHallTask<QueryRechargeOrderTask.Que
 	}
 	
 	@Override
-	protected void debugging(final String method, final String msg) {
-	    super.debugging(method, msg);
+	protected void debugging(final String level, final String msg) {
+	    super.debugging(level, msg);
 	}
 	
 	public static class QueryRechargeOrderReqData implements INoProguard {

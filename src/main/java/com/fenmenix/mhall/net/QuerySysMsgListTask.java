@@ -20,8 +20,8 @@ public class QuerySysMsgListTask extends MHallTask<QuerySysMsgListTask.QuerySysM
 	}
 	
 	@Override
-	protected void debugging(final String method, final String msg) {
-	    super.debugging(method, msg);
+	protected void debugging(final String level, final String msg) {
+	    super.debugging(level, msg);
 	}
 	
 	/**

@@ -73,8 +73,8 @@ public class RechargeAccountTask extends MHallTask<RechargeAccountTask.RechargeA
 	}
 	
 	@Override
-	protected void debugging(final String method, final String msg) {
-	    super.debugging(method, msg);
+	protected void debugging(final String level, final String msg) {
+	    super.debugging(level, msg);
 	}
 
 }

@@ -54,8 +54,8 @@ public class RechargeTask extends MHallTask<RechargeTask.RechargeReqData, Rechar
 	}
 
 	@Override
-	protected void debugging(final String method, final String msg) {
-		super.debugging(method, msg);
+	protected void debugging(final String level, final String msg) {
+		super.debugging(level, msg);
 	}
 
 }

@@ -19,8 +19,8 @@ public class ResetExchangePasswordTask extends MHallTask<ResetExchangePasswordTa
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
     
     public static class ResetExchangePasswordResult implements INoProguard {

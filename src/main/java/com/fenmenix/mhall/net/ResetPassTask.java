@@ -15,8 +15,8 @@ public class ResetPassTask extends MHallTask<ResetPassTask.ResetPassReqData, Res
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
     
     public static class ResetPassResult implements INoProguard {

@@ -15,8 +15,8 @@ public class SaleTask extends MHallTask<SaleTask.SaleReqData, SaleTask.SaleResul
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
     
     public static class SaleResult implements INoProguard {

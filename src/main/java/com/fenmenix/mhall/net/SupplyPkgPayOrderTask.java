@@ -15,8 +15,8 @@ public class SupplyPkgPayOrderTask extends MHallTask<SupplyPkgPayOrderTask.Suppl
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
     
     public static class SupplyPkgPayOrderResult implements INoProguard {

@@ -15,8 +15,8 @@ public class TransformTask extends MHallTask<TransformTask.TransformReqData, Tra
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
     
     public static class TransformResult implements INoProguard {

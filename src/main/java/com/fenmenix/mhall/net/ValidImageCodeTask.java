@@ -18,8 +18,8 @@ public class ValidImageCodeTask extends MHallTask<ValidImageCodeTask.ValidImageC
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
     
     public static class ValidImageCodeReqData implements INoProguard {
