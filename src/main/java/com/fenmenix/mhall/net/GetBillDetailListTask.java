@@ -85,9 +85,6 @@ public class GetBillDetailListTask extends
 		public String fee_name;
 	}
 
-	/**
-	 * Unlike most tasks here, the path starts with a slash.
-	 */
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);

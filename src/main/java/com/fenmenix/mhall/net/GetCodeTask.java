@@ -27,7 +27,7 @@ public class GetCodeTask extends MHallTask<GetCodeTask.GetCodeReqData, GetCodeTa
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);
-		// The only task here sent without the cookie.
+		// This request goes out without the cookie.
 		setCookieWithRequest(false);
 		setUrl(GlobalSettings.getServerUrl() + "user/getCode");
 	}

@@ -11,8 +11,7 @@ public class ValidImageCodeTask extends MHallTask<ValidImageCodeTask.ValidImageC
     @Override
     public void setContext(final Context context) {
         super.setContext(context);
-        // This comes after super.setContext so that call cannot reset it. This request goes out
-        // without cookies.
+        // This request goes out without cookies.
         this.setCookieWithRequest(false);
         this.setUrl(GlobalSettings.getServerUrl() + "user/validImageCode");
     }

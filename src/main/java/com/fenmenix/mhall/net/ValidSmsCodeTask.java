@@ -14,7 +14,7 @@ public class ValidSmsCodeTask extends MHallTask<ValidSmsCodeTask.ValidSmsCodeReq
     @Override
     public void setContext(final Context context) {
         super.setContext(context);
-        // This comes after super.setContext so it sticks. Cookies from this response are kept.
+        // Cookies from this response are kept.
         this.setCookieWithResponse(true);
         this.setUrl(GlobalSettings.getServerUrl() + "user/validSmsCode");
     }
