@@ -57,19 +57,19 @@ public class VersionUpdateAgent extends ContextOwnerTask implements IClearable {
 
 	public void setAppOnlyKey(String appOnlyKey) {
 		if (! mStarted && ! mStopped) {
-			((GetVersoinInfoTask.GetVersoinInfoReqData)mGetVersoinInfoTask.getRequestData()).appOnlyKey = appOnlyKey;
+			mGetVersoinInfoTask.getRequestData().appOnlyKey = appOnlyKey;
 		}
 	}
 
 	public void setFileType(int fileType) {
 		if (! mStarted && ! mStopped) {
-			((GetVersoinInfoTask.GetVersoinInfoReqData)mGetVersoinInfoTask.getRequestData()).fileType = fileType;
+			mGetVersoinInfoTask.getRequestData().fileType = fileType;
 		}
 	}
 
 	public void setVersionCode(int versionCode) {
 		if (! mStarted && ! mStopped) {
-			((GetVersoinInfoTask.GetVersoinInfoReqData)mGetVersoinInfoTask.getRequestData()).versionCode = versionCode;
+			mGetVersoinInfoTask.getRequestData().versionCode = versionCode;
 		}
 	}
 
@@ -174,8 +174,7 @@ public class VersionUpdateAgent extends ContextOwnerTask implements IClearable {
 			} else if (VersionUpdateAgent.sTargetVersionDownloading == null) { // 仅支持目标版本最多同时下载一次
 				VersionUpdateAgent.sTargetVersionDownloading = new Object();
 
-	    		String dFileName = AppUtil.getDiskCacheDir(VersionUpdateAgent.this.mContext, VERSION_DIR) + VERSION_APK;
-				VersionUpdateAgent.this.mDownloadPathOfTargetVersion = dFileName;
+				VersionUpdateAgent.this.mDownloadPathOfTargetVersion = AppUtil.getDiskCacheDir(VersionUpdateAgent.this.mContext, VERSION_DIR) + VERSION_APK;
 				VersionUpdateAgent.this.mDownloadPath = fileName.toString();
 				
 				VersionUpdateAgent.this.mDownloadHandler = new HttpUtils().download(mFileUrl,
@@ -314,8 +313,7 @@ public class VersionUpdateAgent extends ContextOwnerTask implements IClearable {
 			if (downloadTargetVersionFile.exists()) {
 				downloadTargetVersionFile.delete();
 			}
-			File fs = (File) responseInfo.result;
-			fs.renameTo(downloadTargetVersionFile);
+			responseInfo.result.renameTo(downloadTargetVersionFile);
 			VersionUpdateAgent.this.clear();
 		}
 		
