@@ -102,8 +102,8 @@ public class VersionUpdateAgent extends ContextOwnerTask implements IClearable {
 		if (this.mTargetVersion != null) {
 			String filePath = AppUtil.getDiskCacheDir(mContext, VERSION_DIR) + VERSION_APK;
 			try {
-				String filePathVersionCode = AppUtil.getAppVersionName(this.mContext, filePath);
-				if (mTargetVersion.equals(filePathVersionCode)) {
+				String fileVersionName = AppUtil.getAppVersionName(this.mContext, filePath);
+				if (mTargetVersion.equals(fileVersionName)) {
 					f = new File(filePath);
 				}
 			} catch (Exception e) {
@@ -218,7 +218,7 @@ public class VersionUpdateAgent extends ContextOwnerTask implements IClearable {
 				return ;
 			}
 
-			String versionCode = AppUtil.getAppVersionName(VersionUpdateAgent.this.mContext);
+			String appVersionName = AppUtil.getAppVersionName(VersionUpdateAgent.this.mContext);
 
 			String fileUrl = response.result.adminversion.fileUrl;
 			String versionName = response.result.adminversion.versionName;
@@ -243,7 +243,7 @@ public class VersionUpdateAgent extends ContextOwnerTask implements IClearable {
 					}
 				}
 			} else {
-				if (StringUtil.compareVersion(versionCode, versionName) >= 0) {
+				if (StringUtil.compareVersion(appVersionName, versionName) >= 0) {
 					// 已经是最新版本
 					if (VersionUpdateAgent.this.mVersionUpdateListener != null) {
 						VersionUpdateAgent.this.mVersionUpdateListener.onNo();
