@@ -30,7 +30,7 @@ public class MobShareTencentWeiboDelegate extends ShareBase {
 	    Platform platform = ShareSDK.getPlatform(TencentWeibo.NAME);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform platform, int i, Throwable throwable) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				// Failures from either authorizing or sharing land here. A null listener drops
 				// them silently.
 				if (mListener != null) {
@@ -39,11 +39,11 @@ public class MobShareTencentWeiboDelegate extends ShareBase {
 			}
 			
 			@Override
-			public void onComplete(Platform platform, int i,
+			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> hashMap) {
 				// A completed authorization starts the share. Only a completed share is reported
 				// to mListener as done.
-				if (i == Platform.ACTION_AUTHORIZING) {
+				if (action == Platform.ACTION_AUTHORIZING) {
 					String msg = mText;
 					if (mUrl != null) {
 						msg += "\n" + mUrl;
@@ -59,7 +59,7 @@ public class MobShareTencentWeiboDelegate extends ShareBase {
 					sharingParams.setSite(mTitle);
 					sharingParams.setSiteUrl(mUrl);
 					platform.share(sharingParams);
-				} else if (i == Platform.ACTION_SHARE) {
+				} else if (action == Platform.ACTION_SHARE) {
 					if (mListener != null) {
 						mListener.onComplete(MobShareTencentWeiboDelegate.this);
 					}
@@ -67,7 +67,7 @@ public class MobShareTencentWeiboDelegate extends ShareBase {
 			}
 			
 			@Override
-			public void onCancel(Platform platform, int i) {
+			public void onCancel(Platform platform, int action) {
 				if (mListener != null) {
 					mListener.onCancel(MobShareTencentWeiboDelegate.this);
 				}

@@ -31,7 +31,7 @@ public class MobShareWeiboDelegate extends ShareBase {
 		Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform platform, int i, Throwable throwable) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				// Errors from both the authorize and share steps reach the listener, if one is
 				// set.
 				if (mListener != null) {
@@ -40,10 +40,10 @@ public class MobShareWeiboDelegate extends ShareBase {
 			}
 
 			@Override
-			public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 				// Authorization success issues the share. Share success is the only event reported
 				// as completion.
-				if (i == Platform.ACTION_AUTHORIZING) {
+				if (action == Platform.ACTION_AUTHORIZING) {
 					String msg = mText;
 					if (mUrl != null) {
 						msg += "\n" + mUrl;
@@ -59,7 +59,7 @@ public class MobShareWeiboDelegate extends ShareBase {
 					sharingParams.setSite(mTitle);
 					sharingParams.setSiteUrl(mUrl);
 					platform.share(sharingParams);
-				} else if (i == Platform.ACTION_SHARE) {
+				} else if (action == Platform.ACTION_SHARE) {
 					if (mListener != null) {
 						mListener.onComplete(MobShareWeiboDelegate.this);
 					}
@@ -67,7 +67,7 @@ public class MobShareWeiboDelegate extends ShareBase {
 			}
 
 			@Override
-			public void onCancel(Platform platform, int i) {
+			public void onCancel(Platform platform, int action) {
 				if (mListener != null) {
 					mListener.onCancel(MobShareWeiboDelegate.this);
 				}
