@@ -47,7 +47,7 @@ public class AsyncDataTask<DATA> extends QueueItem<IAsyncDataTask<DATA>> impleme
     class DataAsyncTask extends AsyncTask<String, Integer, Object> {
 
         @Override
-        protected Object doInBackground(String... paramString) {
+        protected Object doInBackground(String... params) {
             try {
                 // Runs on the background thread. The first listener that throws skips the rest,
                 // and its exception goes to onException.
