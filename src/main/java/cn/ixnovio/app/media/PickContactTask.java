@@ -25,10 +25,9 @@ public class PickContactTask extends MediaTask{
 
 	/** 选择联系人 */
 	public boolean pickContact(){
-		boolean result = false;
 		// A pick already in progress blocks a new one. The lock is set only after the picker has
 		// launched.
-		if(mLocked) return result;
+		if(mLocked) return false;
 		
 		//打开系统联系人
 		Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -37,14 +36,13 @@ public class PickContactTask extends MediaTask{
 		} catch (Exception e) {
 			
 			//联系人不可访问
-			return result;
+			return false;
 		}
         // The result listener is registered only after a successful launch, so a failed start
         // leaves nothing pending.
         mExecutor.addOnActivityResultListener(mOnActivityResultListener);
         mLocked = true;
-        result = true;
-        return result;
+        return true;
 	}
 	
 	public void setListener(PickContactListener listener) {
