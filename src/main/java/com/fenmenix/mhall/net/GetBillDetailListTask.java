@@ -85,9 +85,6 @@ public class GetBillDetailListTask extends
 		public String fee_name;
 	}
 
-	/**
-	 * Unlike most tasks here, the path starts with a slash.
-	 */
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);
@@ -95,8 +92,8 @@ public class GetBillDetailListTask extends
 	}
 
 	@Override
-	protected void debugging(String action, String message) {
-		super.debugging(action, message);
+	protected void debugging(String level, String msg) {
+		super.debugging(level, msg);
 
 	}
 }

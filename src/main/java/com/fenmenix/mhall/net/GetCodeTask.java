@@ -27,14 +27,14 @@ public class GetCodeTask extends MHallTask<GetCodeTask.GetCodeReqData, GetCodeTa
 	@Override
 	public void setContext(Context context) {
 		super.setContext(context);
-		// The only task here sent without the cookie.
+		// This request goes out without the cookie.
 		setCookieWithRequest(false);
 		setUrl(GlobalSettings.getServerUrl() + "user/getCode");
 	}
 
 	@Override
-	protected void debugging(String action, String message) {
-		super.debugging(action, message);
+	protected void debugging(String level, String msg) {
+		super.debugging(level, msg);
 
 	}
 }

@@ -11,15 +11,14 @@ public class ValidImageCodeTask extends MHallTask<ValidImageCodeTask.ValidImageC
     @Override
     public void setContext(final Context context) {
         super.setContext(context);
-        // This comes after super.setContext so that call cannot reset it. This request goes out
-        // without cookies.
+        // This request goes out without cookies.
         this.setCookieWithRequest(false);
         this.setUrl(GlobalSettings.getServerUrl() + "user/validImageCode");
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
     
     public static class ValidImageCodeReqData implements INoProguard {

@@ -14,14 +14,14 @@ public class ValidSmsCodeTask extends MHallTask<ValidSmsCodeTask.ValidSmsCodeReq
     @Override
     public void setContext(final Context context) {
         super.setContext(context);
-        // This comes after super.setContext so it sticks. Cookies from this response are kept.
+        // Cookies from this response are kept.
         this.setCookieWithResponse(true);
         this.setUrl(GlobalSettings.getServerUrl() + "user/validSmsCode");
     }
     
     @Override
-    protected void debugging(final String method, final String msg) {
-        super.debugging(method, msg);
+    protected void debugging(final String level, final String msg) {
+        super.debugging(level, msg);
     }
 
     public static class ValidSmsCodeReqData implements INoProguard {
