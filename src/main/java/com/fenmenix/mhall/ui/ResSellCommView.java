@@ -259,7 +259,7 @@ public class ResSellCommView extends StateView {
 			ResSellCommitActivity.ResInfoExtra mExtra = new ResSellCommitActivity.ResInfoExtra();
 			// This list sends 0; ResSellFlowView sends 1 for the same sell page.
 			mExtra.mResType = 0;
-			mExtra.resInfo = (ResourceInfo) mDataProvider;
+			mExtra.resInfo = mDataProvider;
 			Intent mIntent = new Intent();
 			mIntent.setClass(getContext(), ResSellCommitActivity.class);
 			mExtra.putTo(mIntent);
@@ -274,16 +274,16 @@ public class ResSellCommView extends StateView {
 			// 1.256 gives "1.26".
 			DecimalFormat df = new DecimalFormat("#.##");
 			// 获得值
-			if (((ResourceInfo) mDataProvider).resourcetype.equals("gprs")) {
+			if (mDataProvider.resourcetype.equals("gprs")) {
 				// 流量类型
-				ssb.append(df.format(((ResourceInfo) mDataProvider).leftresource)
+				ssb.append(df.format(mDataProvider.leftresource)
 						+ "MB");
 				mSourceLogo.setImageDrawable(mFlowLogo);
 				mSourceType.setText("流量");
-			} else if (((ResourceInfo) mDataProvider).resourcetype
+			} else if (mDataProvider.resourcetype
 					.equals("tele")) {
 				// 语音类型
-				ssb.append(df.format(((ResourceInfo) mDataProvider).leftresource)
+				ssb.append(df.format(mDataProvider.leftresource)
 						+ "分钟");
 				mSourceLogo.setImageDrawable(mSpeechLogo);
 				mSourceType.setText("语音");
@@ -293,7 +293,7 @@ public class ResSellCommView extends StateView {
 			mSourceSum.setText(ssb);
 			mSourceValid.setText("有限期："
 					+ GlobalSettings
-							.formatTime(((ResourceInfo) mDataProvider).expiretime));
+							.formatTime(mDataProvider.expiretime));
 		}
 	}
 

@@ -243,7 +243,7 @@ public class ResSellFlowView extends StateView {
 			ResSellCommitActivity.ResInfoExtra mExtra = new ResSellCommitActivity.ResInfoExtra();
 			// 1 marks an item from this list; ResSellCommView sends 0.
 			mExtra.mResType = 1;
-			mExtra.resInfo = (ResourceInfo) mDataProvider;
+			mExtra.resInfo = mDataProvider;
 			Intent mIntent = new Intent();
 			mIntent.setClass(getContext(), ResSellCommitActivity.class);
 			mExtra.putTo(mIntent);
@@ -256,7 +256,7 @@ public class ResSellFlowView extends StateView {
 			DecimalFormat df = new DecimalFormat("#.##");
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			// 流量宝数值
-			ssb.append("流量宝：" + ((ResourceInfo) mDataProvider).orderNum + "份");
+			ssb.append("流量宝：" + mDataProvider.orderNum + "份");
 			// 修改文字颜色
 			AppUtil.setSpan(ssb, 4, ssb.length() - 1, mOrangeColor);
 			mFlowSum.setText(ssb);
@@ -264,19 +264,19 @@ public class ResSellFlowView extends StateView {
 			// 剩余流量
 			SpannableStringBuilder ssbRemind = new SpannableStringBuilder();
 			ssbRemind.append("剩余流量："
-					+ df.format(((ResourceInfo) mDataProvider).leftResource));
+					+ df.format(mDataProvider.leftResource));
 			// 修改剩余文字颜色
 			AppUtil.setSpan(ssbRemind, 5, ssbRemind.length(), mGreenColor);
 			mFlowRemind.setText(ssbRemind);
 
 			// 购买流量
-			mFlowBuy.setText("购买流量：" + df.format(((ResourceInfo) mDataProvider).capital));
+			mFlowBuy.setText("购买流量：" + df.format(mDataProvider.capital));
 			// 赠送流量
 			mFlowGive.setText("赠送流量："
-					+ df.format(((ResourceInfo) mDataProvider).interest));
+					+ df.format(mDataProvider.interest));
 			// 合约到期时间
-			((ResourceInfo) mDataProvider).endTime.setFormat("yyyy-MM-dd");
-			mExpireTime.setText("合约到期：" + ((ResourceInfo) mDataProvider).endTime);
+			mDataProvider.endTime.setFormat("yyyy-MM-dd");
+			mExpireTime.setText("合约到期：" + mDataProvider.endTime);
 
 			// 出售控件
 			mFlowInto.setText("出售");

@@ -567,12 +567,12 @@ public class TradePlaceView extends PrivateView {
 				ssbAmount.append(mDataProvider.amount+"MB");
 				// The price is divided by 100 and shown with two decimals as yuan. For example,
 				// 150 becomes "1.50" and 5 becomes "0.05".
-				ssbUnit.append(new DecimalFormat("0.00").format((double)(mDataProvider.price/(double)100)) +"元/MB");
+				ssbUnit.append(new DecimalFormat("0.00").format(mDataProvider.price/(double)100) +"元/MB");
 			} else if (mDataProvider.prodType.equals("tele")) {
 				mProductLogo.setImageDrawable(mSpeechLogo);
 				mProductType.setText("语音");
 				ssbAmount.append(mDataProvider.amount+"分钟");
-				ssbUnit.append(new DecimalFormat("0.00").format((double)(mDataProvider.price/(double)100)) +"元/分钟");
+				ssbUnit.append(new DecimalFormat("0.00").format(mDataProvider.price/(double)100) +"元/分钟");
 			}
 			// The amount suffix is two characters in both cases ("MB" or "分钟"), so the span
 			// colours only the number. For example, amount 500 gives "500MB" with "500" in green.
@@ -588,7 +588,7 @@ public class TradePlaceView extends PrivateView {
 			SpannableStringBuilder sssbPrice = new SpannableStringBuilder();
 			// The prefix is the fullwidth yen/yuan sign. The span starts at index 1 so only the
 			// digits turn orange. For example, totalPrice 1234 shows "￥12.34".
-			sssbPrice.append("\uffe5"+new DecimalFormat("0.00").format(((double)(mDataProvider.totalPrice/(double)100))));
+			sssbPrice.append("\uffe5"+new DecimalFormat("0.00").format(mDataProvider.totalPrice/(double)100));
 			AppUtil.setSpan(sssbPrice, 1, sssbPrice.length(), mOrangeColor);
 			
 			mProductPrice.setText(sssbPrice);
