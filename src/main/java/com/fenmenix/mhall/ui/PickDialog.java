@@ -93,8 +93,7 @@ public class PickDialog extends Dialoger {
 		@Override
 		public IItemView<ILabelItem> getItemView(
 				int index) {
-			PickItemView view = new PickItemView(getContext());
-			return view;
+			return new PickItemView(getContext());
 		}
 	}
 

@@ -19,8 +19,7 @@ public class PrivateActivity extends BasicActivity {
 
 	@Override
 	public void validateSession() {
-		boolean hasSession = hasSession();
-		if (!hasSession) {
+		if (!hasSession()) {
 			// 请先登录
 			LoginActivity.LoginExtra extra = new LoginActivity.LoginExtra();
 			extra.backable = false;
@@ -32,8 +31,7 @@ public class PrivateActivity extends BasicActivity {
 
 	@Override
 	public boolean hasSession() {
-		boolean hasSession = GlobalSettings.isLogined(this);
-		return hasSession;
+		return GlobalSettings.isLogined(this);
 	}
 
 	@Override

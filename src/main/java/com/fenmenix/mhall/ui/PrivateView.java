@@ -35,8 +35,7 @@ public class PrivateView extends StateView {
 	@Override
 	public void validateSession() {
 		Context context = getContext();
-		boolean hasSession = hasSession();
-		if (!hasSession) {
+		if (!hasSession()) {
 			// 请先登录
 			LoginActivity.LoginExtra extra = new LoginActivity.LoginExtra();
 			extra.backable = false;
@@ -49,8 +48,7 @@ public class PrivateView extends StateView {
 
 	@Override
 	public boolean hasSession() {
-		boolean hasSession = GlobalSettings.isLogined(getContext());
-		return hasSession;
+		return GlobalSettings.isLogined(getContext());
 	}
 
 	@Override
