@@ -201,7 +201,6 @@ public class ExchangeCommView extends StateView {
         transferTask.addListener(new NetTaskListener<MHallTask.MHallRequest<CheckTransferTask.RequestCheckTransfer>, MHallTask.MHallResponse<CheckTransferTask.ResponseCheckTransfer>>() {
             @Override
             public void onComplete(INetTask<MHallTask.MHallRequest<CheckTransferTask.RequestCheckTransfer>, MHallTask.MHallResponse<CheckTransferTask.ResponseCheckTransfer>> task, MHallTask.MHallResponse<CheckTransferTask.ResponseCheckTransfer> response) {
-                int code = response.result.code;
                 String msg = response.result.tip_msg;
                 // A null or blank tip_msg leaves the dialog text unchanged. Failures are ignored
                 // the same way.

@@ -365,7 +365,6 @@ public class ExchangeFlowBaoView extends StateView {
 			public void onComplete(
 					INetTask<MHallRequest<RequestCheckTransfer>, MHallResponse<ResponseCheckTransfer>> task,
 					MHallResponse<ResponseCheckTransfer> response) {
-				int code = response.result.code;
 				String msg = response.result.tip_msg;
 				// A blank or whitespace-only tip also leaves the dialog unchanged.
 				if (msg == null || msg.trim().length() == 0) {

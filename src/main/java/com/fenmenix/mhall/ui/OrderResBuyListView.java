@@ -150,7 +150,6 @@ public class OrderResBuyListView extends StateView {
 				isInited = true;
 				if(forLoadMore){
 					//加载更多数据
-					ArrayList<OrderInfo> curArrayList =  new ArrayList<OrderInfo>();
 					ArrayList<OrderInfo> moreOrderInfos = r.result.arraylist;
 					if(r.result.arraylist.size()==0){
 						toast("已显示所有交易信息");

@@ -133,7 +133,6 @@ public class OrderResSellListView extends StateView {
 			public void onComplete(INetTask<MHallRequest<MySalesReqData>, MHallResponse<MySalesResult>> task, MHallResponse<MySalesResult> response) {
 				isInited = true;
 				if (forLoadMore) {
-					ArrayList<SellOrderInfo> resultInfoList = new ArrayList<SellOrderInfo>();
 					ArrayList<SellOrderInfo> moreSellOrderInfos = response.result.mySale;
 					// An empty page means nothing more to load, and the page index is not
 					// advanced.

@@ -483,7 +483,6 @@ public class TradePlaceView extends PrivateView {
 
 							@Override
 							public void onComplete(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> iNetTask, MHallResponse<ResponseCheckBuy> response) {
-								int code = response.result.code;
 								String msg = response.result.tip_msg;
 								AlertX ale = new AlertX(getContext());
 								ale.setTitle("购买资源");
