@@ -132,8 +132,7 @@ public class ExchangeCommView extends StateView {
                 // succeeds.
                 isInited = true;
                 if(forLoadMore){                                        //加载更多
-                    ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
-                    moreResInfos = response.result.list;
+                    ArrayList<ResourceInfo> moreResInfos = response.result.list;
                    // An empty page leaves mPageIndex as it is, so the next load-more asks for the
                    // same page again.
                    if(response.result.list.size()==0){

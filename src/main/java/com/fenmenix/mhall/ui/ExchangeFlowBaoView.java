@@ -148,8 +148,7 @@ public class ExchangeFlowBaoView extends StateView {
             public void onComplete(INetTask<MHallRequest<FlowBaoResListReqData>, MHallResponse<FlowBaoResListResult>> task, MHallResponse<FlowBaoResListResult> response) {
                 ExchangeFlowBaoView.this.isInited = true;
                 if (forLoadMore) {
-                	ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
-                	moreResInfos = response.result.list;
+                	ArrayList<ResourceInfo> moreResInfos = response.result.list;
                 	if (response.result.list.size() == 0) {
                 		ExchangeFlowBaoView.this.toast("已显示所有流量宝资源信息");
                 	} else {

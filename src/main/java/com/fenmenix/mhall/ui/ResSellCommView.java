@@ -154,9 +154,7 @@ public class ResSellCommView extends StateView {
 				isInited = true;
 				if (isForLoadMore) {
 					// 进行加载加载更多的操作
-					ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
-
-					moreResInfos = response.result.list;
+					ArrayList<ResourceInfo> moreResInfos = response.result.list;
 					if (response.result.list.size() == 0) {
 						toast("已显示所有通信资源信息");
 					} else {

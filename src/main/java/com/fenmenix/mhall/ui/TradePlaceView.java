@@ -235,8 +235,7 @@ public class TradePlaceView extends PrivateView {
 				// isForLoadMore is read when the request starts, so the response is taken as the
 				// refresh or load-more that asked for it.
 				if (forLoadMore) { //加载更多逻辑
-					ArrayList<ProductInfo> moreProductInfos = new ArrayList<ProductInfo>();
-					moreProductInfos = response.result.arraylist;
+					ArrayList<ProductInfo> moreProductInfos = response.result.arraylist;
 					
 					if (moreProductInfos.size() == 0) {
 						toast("已显示所有交易所商品");
