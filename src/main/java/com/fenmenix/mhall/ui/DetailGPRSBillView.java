@@ -98,9 +98,9 @@ public class DetailGPRSBillView extends StateView {
 		// Default extra for hosts other than DetailQueryActivity, so onClick can read monthYears
 		// without mExtra being null.
 		mExtra = new DetailQueryExtra();
-		Context mContext = getContext();
-		if (mContext instanceof DetailQueryActivity) {
-			mExtra = ((DetailQueryActivity) mContext).getExtra();
+		Context context = getContext();
+		if (context instanceof DetailQueryActivity) {
+			mExtra = ((DetailQueryActivity) context).getExtra();
 		}
 		mEmptyInfo.setText("上网详单为空");
 		mListAdapter = new GprsBillListAdapter();

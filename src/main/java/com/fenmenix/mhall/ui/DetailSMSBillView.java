@@ -162,21 +162,21 @@ public class DetailSMSBillView extends StateView {
 	
 
 	protected void loadData() {
-		GetBillDetailListReqData mReqData = new GetBillDetailListReqData();
+		GetBillDetailListReqData req = new GetBillDetailListReqData();
 
-		mReqData.yearMonth = mMonthYear;
-		mReqData.billType = "sms";
+		req.yearMonth = mMonthYear;
+		req.billType = "sms";
 
 		// Only load-more requests set a page number; a fresh load leaves it unset.
 		if(isForLoadMore){
-			mReqData.page = mPageIndex;
+			req.page = mPageIndex;
 		}else{
 			mPageIndex = 2;
 		}
 		
-		GetBillDetailListTask mTask = new GetBillDetailListTask();
-		mTask.setRequestData(mReqData);
-		mTask.addListener(new NetTaskListener<MHallRequest<GetBillDetailListReqData>, MHallResponse<GetBillDetailListResult>>() {
+		GetBillDetailListTask task = new GetBillDetailListTask();
+		task.setRequestData(req);
+		task.addListener(new NetTaskListener<MHallRequest<GetBillDetailListReqData>, MHallResponse<GetBillDetailListResult>>() {
 
 			@Override
 			public void onStop(
@@ -203,9 +203,9 @@ public class DetailSMSBillView extends StateView {
 			public void onException(
 					INetTask<MHallRequest<GetBillDetailListReqData>, MHallResponse<GetBillDetailListResult>> task,
 					Exception e) {
-				Exception mHandString = ExceptionUtil.handle(e, getToastOwner());
+				Exception uiException = ExceptionUtil.handle(e, getToastOwner());
 				// The failure toast is shown only when ExceptionUtil.handle returns a message.
-				if (mHandString != null) {
+				if (uiException != null) {
 					toast("获取短信详单列表失败");
 				}
 				
@@ -214,7 +214,7 @@ public class DetailSMSBillView extends StateView {
 				}
 			}
 		});
-		add(mTask);
+		add(task);
 	}
 
 	protected void updateUI() {
@@ -227,8 +227,8 @@ public class DetailSMSBillView extends StateView {
 			if(mResultInfo.sumFee !=null){
 				DecimalFormat df = new DecimalFormat("0.00");
 				// sumFee is in cents, so 1234 becomes "12.34".
-				Double mSumFeeToDouble = mResultInfo.sumFee.doubleValue() / 100.0;
-				String val = df.format(mSumFeeToDouble);
+				Double sumFee = mResultInfo.sumFee.doubleValue() / 100.0;
+				String val = df.format(sumFee);
 				mSMSFee.setText(Html.fromHtml("<font color='#000'>短信通信费："+"</font>"+ "￥"+ val));
 			}
 			
@@ -285,12 +285,12 @@ public class DetailSMSBillView extends StateView {
 	
 	@Click(R.id.detail_switch)
 	protected void onClick() {
-		Intent mMIntent = new Intent(getContext(), SwitchDateActivity.class);
-		SwitchDateExtra mExtra1 = new SwitchDateExtra();
+		Intent intent = new Intent(getContext(), SwitchDateActivity.class);
+		SwitchDateExtra extra = new SwitchDateExtra();
 		// Passes the month list from the host activity's extra to the month picker.
-		mExtra1.monthYears = this.mExtra.monthYears;
-		mExtra1.putTo(mMIntent);
-		this.startActivity(mMIntent);
+		extra.monthYears = this.mExtra.monthYears;
+		extra.putTo(intent);
+		this.startActivity(intent);
 	}
 
 	class SMSBillListAdapter extends UIAdapter<BillDetailInfo> {

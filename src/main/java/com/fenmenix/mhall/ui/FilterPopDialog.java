@@ -210,21 +210,21 @@ public class FilterPopDialog extends Dialoger {
 			this.request_data.monthLess = null;
 			break;
 		case R.id.filter_confirm:
-			String mUnitPriceStartStr = this.mUnitPriceStart.getText().toString();
-			String mUnitPriceEndStr = this.mUnitPriceEnd.getText().toString();
-			String mTotalPriceStartStr = this.mTotalPriceStart.getText().toString();
-			String mTotaoPriceEndStr = this.mTotaoPriceEnd.getText().toString();
+			String unitPriceStartStr = this.mUnitPriceStart.getText().toString();
+			String unitPriceEndStr = this.mUnitPriceEnd.getText().toString();
+			String totalPriceStartStr = this.mTotalPriceStart.getText().toString();
+			String totalPriceEndStr = this.mTotaoPriceEnd.getText().toString();
 			
 			// An empty field gives null. Otherwise the value is multiplied by 100 and rounded to a
 			// whole number, so 12.5 becomes 1250.
-			this.request_data.priceStart = mUnitPriceStartStr.length() == 0 ? null : 
-				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(mUnitPriceStartStr) * 100, 0));
-			this.request_data.priceEnd = mUnitPriceEndStr.length() == 0 ? null : 
-				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(mUnitPriceEndStr) * 100, 0));
-			this.request_data.totalPriceStart = mTotalPriceStartStr.length() == 0 ? null : 
-				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(mTotalPriceStartStr) * 100, 0));
-			this.request_data.totalPriceEnd = mTotaoPriceEndStr.length() == 0 ? null : 
-				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(mTotaoPriceEndStr) * 100, 0));
+			this.request_data.priceStart = unitPriceStartStr.length() == 0 ? null : 
+				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(unitPriceStartStr) * 100, 0));
+			this.request_data.priceEnd = unitPriceEndStr.length() == 0 ? null : 
+				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(unitPriceEndStr) * 100, 0));
+			this.request_data.totalPriceStart = totalPriceStartStr.length() == 0 ? null : 
+				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(totalPriceStartStr) * 100, 0));
+			this.request_data.totalPriceEnd = totalPriceEndStr.length() == 0 ? null : 
+				Double.valueOf(NumberUtil.toFixedRound(Double.parseDouble(totalPriceEndStr) * 100, 0));
 			// If a range is reversed, the dialog stays open, but the request's price fields have
 			// already been overwritten with the new values.
 			if (this.request_data.priceStart != null && this.request_data.priceEnd != null

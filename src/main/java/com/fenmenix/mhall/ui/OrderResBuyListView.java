@@ -253,12 +253,12 @@ public class OrderResBuyListView extends StateView {
 			// Only rows in the 19, 32 or 49 states hide mNoPayLayout, so only those rows open the
 			// order detail screen.
 			if(mNoPayLayout.getVisibility() == View.GONE){
-				Intent mIntent = new Intent();
-				mIntent.setClass(getContext(), OrderDetailActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(getContext(), OrderDetailActivity.class);
 				TradeBuyActivity.OrderIdExtre extre = new TradeBuyActivity.OrderIdExtre();
 				extre.orderId = mDataProvider.orderId;
-				extre.putTo(mIntent);
-				OrderResBuyListView.this.startActivity(mIntent);
+				extre.putTo(intent);
+				OrderResBuyListView.this.startActivity(intent);
 			}
 		}
 		
@@ -267,12 +267,12 @@ public class OrderResBuyListView extends StateView {
 			// The cancel button acts as a pay button when its text is "支付", which onResume sets
 			// only for status 17.
 			if(mOrderCancel.getText().equals("支付")){
-				Intent mIntent = new Intent();
-				mIntent.setClass(getContext(), TradeBuyActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(getContext(), TradeBuyActivity.class);
 				TradeBuyActivity.OrderIdExtre extre = new TradeBuyActivity.OrderIdExtre();
 				extre.orderId = mDataProvider.orderId;
-				extre.putTo(mIntent);
-				OrderResBuyListView.this.startActivityForResult(mIntent, 1001);
+				extre.putTo(intent);
+				OrderResBuyListView.this.startActivityForResult(intent, 1001);
 			}else{
 				AlertX alertX = new AlertX(getContext());
 				alertX.setTitle("取消交易");
@@ -320,12 +320,12 @@ public class OrderResBuyListView extends StateView {
 		}
 		@Click(R.id.order_pay)
 		protected void onClickOrderPay(){
-			Intent mIntent = new Intent();
-			mIntent.setClass(getContext(), TradeBuyActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(getContext(), TradeBuyActivity.class);
 			TradeBuyActivity.OrderIdExtre extre = new TradeBuyActivity.OrderIdExtre();
 			extre.orderId = mDataProvider.orderId;
-			extre.putTo(mIntent);
-			OrderResBuyListView.this.startActivityForResult(mIntent, 1001);
+			extre.putTo(intent);
+			OrderResBuyListView.this.startActivityForResult(intent, 1001);
 		}
 
 		/**

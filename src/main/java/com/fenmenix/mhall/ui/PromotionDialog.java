@@ -53,11 +53,11 @@ public class PromotionDialog extends Dialoger {
 
 		// Width is the screen width minus 34 dp on each side. Height keeps a 590:750
 		// width-to-height ratio, so 590 px wide gives 750 px tall.
-		double mWidth = AppUtil.getDisplayMetrics(context).widthPixels - AppUtil.dp2px(context, 34) * 2;
-		double mHeight = 750d * mWidth / 590d;
+		double width = AppUtil.getDisplayMetrics(context).widthPixels - AppUtil.dp2px(context, 34) * 2;
+		double height = 750d * width / 590d;
 		ViewGroup.LayoutParams params = mImagePager.getLayoutParams();
-		params.width = (int) mWidth;
-		params.height = (int) mHeight;
+		params.width = (int) width;
+		params.height = (int) height;
 		mImagePager.setLayoutParams(params);
 
 		mImagePager.setOnImageItemClickListener(new ImagePager.OnImageItemClickListener() {

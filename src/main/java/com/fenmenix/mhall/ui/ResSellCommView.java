@@ -254,14 +254,14 @@ public class ResSellCommView extends StateView {
 		@Click
 		protected void onClicKItem() {
 			// 跳转到出售页面，通过extra进行值传递
-			ResSellCommitActivity.ResInfoExtra mExtra = new ResSellCommitActivity.ResInfoExtra();
+			ResSellCommitActivity.ResInfoExtra extra = new ResSellCommitActivity.ResInfoExtra();
 			// This list sends 0; ResSellFlowView sends 1 for the same sell page.
-			mExtra.mResType = 0;
-			mExtra.resInfo = mDataProvider;
-			Intent mIntent = new Intent();
-			mIntent.setClass(getContext(), ResSellCommitActivity.class);
-			mExtra.putTo(mIntent);
-			ResSellCommView.this.startActivityForResult(mIntent, 100);
+			extra.mResType = 0;
+			extra.resInfo = mDataProvider;
+			Intent intent = new Intent();
+			intent.setClass(getContext(), ResSellCommitActivity.class);
+			extra.putTo(intent);
+			ResSellCommView.this.startActivityForResult(intent, 100);
 		}
 
 		@Override

@@ -239,14 +239,14 @@ public class ResSellFlowView extends StateView {
 		@Click
 		protected void OnClick() {
 			// 跳转到出售页面，通过extra进行值传递
-			ResSellCommitActivity.ResInfoExtra mExtra = new ResSellCommitActivity.ResInfoExtra();
+			ResSellCommitActivity.ResInfoExtra extra = new ResSellCommitActivity.ResInfoExtra();
 			// 1 marks an item from this list; ResSellCommView sends 0.
-			mExtra.mResType = 1;
-			mExtra.resInfo = mDataProvider;
-			Intent mIntent = new Intent();
-			mIntent.setClass(getContext(), ResSellCommitActivity.class);
-			mExtra.putTo(mIntent);
-			ResSellFlowView.this.startActivityForResult(mIntent, 200);
+			extra.mResType = 1;
+			extra.resInfo = mDataProvider;
+			Intent intent = new Intent();
+			intent.setClass(getContext(), ResSellCommitActivity.class);
+			extra.putTo(intent);
+			ResSellFlowView.this.startActivityForResult(intent, 200);
 		}
 
 		@Override

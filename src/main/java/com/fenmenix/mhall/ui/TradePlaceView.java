@@ -291,10 +291,10 @@ public class TradePlaceView extends PrivateView {
 
 	@Click(R.id.exchange_order)
 	protected void onClickOrder() {
-		final TradeMeunDialog mTradeMeunDialog = new TradeMeunDialog(getContext());
-		mTradeMeunDialog.clearAnimation();
-		mTradeMeunDialog.show();
-		mTradeMeunDialog.setOnButtonClickListener(new OnButtonClickListener() {
+		final TradeMeunDialog menuDialog = new TradeMeunDialog(getContext());
+		menuDialog.clearAnimation();
+		menuDialog.show();
+		menuDialog.setOnButtonClickListener(new OnButtonClickListener() {
 
 			@Override
 			public void onConfirm(TradeMeunDialog v, int subMeunFlag) {
@@ -302,29 +302,29 @@ public class TradePlaceView extends PrivateView {
 				case 1:
 					// Flags 1 to 4 collapse the parent menu before acting; flag 5 only collapses
 					// it.
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+					menuDialog.setViewInvisible(); //收起母菜单
 					enterExchangePrompt("出售须知",
 										"每个号码每月可挂单出售资源次数10次,"
 									+ "且月挂单流量、语音总资源量不高于3000(M/分钟), 超额无法挂单出售。",
 									 ResSellActivity.class);
 					break;
 				case 2:
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+					menuDialog.setViewInvisible(); //收起母菜单
 					startActivity(new Intent(getContext(),MyTradeOrderActivity.class));
 					break;
 				case 3:
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+					menuDialog.setViewInvisible(); //收起母菜单
 					enterExchangePrompt("互转须知",
 										"每个号码24小时内语音、数据流量资源互转次数最高为5次,"
 										+ "超额无法互转。",
 									 ExchangeActivity.class);
 					break;
 				case 4:
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+					menuDialog.setViewInvisible(); //收起母菜单
 					startActivity(new Intent(getContext(),RemindListActivity.class));
 					break;	
 				case 5:
-					mTradeMeunDialog.meunCollapse();
+					menuDialog.meunCollapse();
 					break;
 				}
 			}
@@ -522,12 +522,12 @@ public class TradePlaceView extends PrivateView {
 												// will be older.
 												GlobalSettings.sUpdateTimeOfTradePlace = System.currentTimeMillis();
 												
-												Intent mIntent = new Intent();
-												mIntent.setClass(getContext(), TradeBuyActivity.class);
+												Intent intent = new Intent();
+												intent.setClass(getContext(), TradeBuyActivity.class);
 												OrderIdExtre extre = new OrderIdExtre();
 												extre.orderId = response.result.orderId;
-												extre.putTo(mIntent);
-												startActivity(mIntent);
+												extre.putTo(intent);
+												startActivity(intent);
 
 											}
 										});
@@ -583,13 +583,13 @@ public class TradePlaceView extends PrivateView {
 			mProductUnit.setText(ssbUnit);
 
 			//格式化价格
-			SpannableStringBuilder sssbPrice = new SpannableStringBuilder();
+			SpannableStringBuilder ssbPrice = new SpannableStringBuilder();
 			// The prefix is the fullwidth yen/yuan sign. The span starts at index 1 so only the
 			// digits turn orange. For example, totalPrice 1234 shows "￥12.34".
-			sssbPrice.append("\uffe5"+new DecimalFormat("0.00").format(mDataProvider.totalPrice/(double)100));
-			AppUtil.setSpan(sssbPrice, 1, sssbPrice.length(), mOrangeColor);
+			ssbPrice.append("\uffe5"+new DecimalFormat("0.00").format(mDataProvider.totalPrice/(double)100));
+			AppUtil.setSpan(ssbPrice, 1, ssbPrice.length(), mOrangeColor);
 			
-			mProductPrice.setText(sssbPrice);
+			mProductPrice.setText(ssbPrice);
 			
 			//格式化有效期
 			mDataProvider.expireTime.setFormat("yyyy-MM-dd");
