@@ -277,7 +277,7 @@ public class DetailGPRSBillView extends StateView {
 	// =======================================================
 	class GprsBillListAdapter extends UIAdapter<BillDetailInfo> {
 		@Override
-		public IItemView<BillDetailInfo> getItemView(int itemType) {
+		public IItemView<BillDetailInfo> getItemView(int position) {
 			return new GprsBillListItemView(getContext());
 		}
 	}

@@ -418,13 +418,13 @@ public class MineView extends PrivateView {
 		mVersionUpdateAgent.setAlert(new AlertX(context));
 		mVersionUpdateAgent.setListener(new VersionUpdateListener() {
 			@Override
-			public boolean onYes(String usefulStr) {
-				mNewVersion = usefulStr;
+			public boolean onYes(String flag) {
+				mNewVersion = flag;
 				mCheckVersionResult.setVisibility(VISIBLE);
 				mCheckVersionResult.setText("发现新版本");
 
 				// A forced update locks the UI until the new package is installed
-				if (usefulStr.equals("force")) {
+				if (flag.equals("force")) {
 					if (BasicActivity.exists(MainActivity.class)) {
 						((MainActivity) context).setTabEnable(false);
 					}
@@ -442,17 +442,17 @@ public class MineView extends PrivateView {
 			}
 
             @Override
-            public void onUpdateCancel(String usefulStr) {
+            public void onUpdateCancel(String flag) {
                 // Cancelling a forced update closes every activity, because the app may not run on
                 // the old version.
-                if (usefulStr.equals("force")) {
+                if (flag.equals("force")) {
                     BasicActivity context = (BasicActivity) getContext();
                     BasicActivity.finishAll();
                 }
             }
 
             @Override
-			public void onUpdate(String usefulStr) {
+			public void onUpdate(String flag) {
 				toast("正在更新");
 				mDownloading = true;
 				mCheckVersionRow.setEnabled(false);

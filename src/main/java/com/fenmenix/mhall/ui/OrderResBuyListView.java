@@ -144,14 +144,14 @@ public class OrderResBuyListView extends StateView {
 			@Override
 			public void onComplete(
 					INetTask<MHallRequest<QueryOrderListReqData>, MHallResponse<QueryOrderListResult>> task,
-					MHallResponse<QueryOrderListResult> r) {
+					MHallResponse<QueryOrderListResult> response) {
 				// isInited is set only here, so a first load that fails is tried again on the next
 				// onResume.
 				isInited = true;
 				if(forLoadMore){
 					//加载更多数据
-					ArrayList<OrderInfo> moreOrderInfos = r.result.arraylist;
-					if(r.result.arraylist.size()==0){
+					ArrayList<OrderInfo> moreOrderInfos = response.result.arraylist;
+					if(response.result.arraylist.size()==0){
 						toast("已显示所有交易信息");
 					}else{
 						// The index advances only when a page brings rows; an empty page leaves
@@ -179,7 +179,7 @@ public class OrderResBuyListView extends StateView {
 				}
 				else{	
 					//主动请求数据
-					mProductDataList =  r.result.arraylist;
+					mProductDataList =  response.result.arraylist;
 					// When a refresh returns no orders the pull layout is hidden too, so after
 					// that only a successful result for request 1001 reloads the list.
 					if(mProductDataList.size() == 0){
@@ -190,7 +190,7 @@ public class OrderResBuyListView extends StateView {
 						mNoOrderText.setVisibility(View.GONE);
 						mOrderList.setVisibility(View.VISIBLE);
 						mPullLayout.setVisibility(View.VISIBLE);
-						mListAdapter.setDataProvider(r.result.arraylist);
+						mListAdapter.setDataProvider(response.result.arraylist);
 						mListAdapter.notifyDataSetChanged();
 					}
 				}
@@ -288,7 +288,7 @@ public class OrderResBuyListView extends StateView {
 							@Override
 							public void onComplete(
 									INetTask<MHallRequest<CancleOrderReqData>, MHallResponse<CancleOrderResult>> task,
-									MHallResponse<CancleOrderResult> r) {
+									MHallResponse<CancleOrderResult> response) {
 								// The cancelled order is dropped from the adapter's list, and the
 								// time of the change is stored in
 								// GlobalSettings.sUpdateTimeOfTradePlace.

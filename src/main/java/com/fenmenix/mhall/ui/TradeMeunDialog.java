@@ -164,19 +164,19 @@ public class TradeMeunDialog extends Dialoger
 			anim.setAnimationListener(new Animation.AnimationListener()
 			{
 				@Override
-				public void onAnimationStart(Animation arg0)
+				public void onAnimationStart(Animation animation)
 				{
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0)
+				public void onAnimationRepeat(Animation animation)
 				{
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0)
+				public void onAnimationEnd(Animation animation)
 				{
 					mMeunSell.setVisibility(View.INVISIBLE);
 					mMeunManage.setVisibility(View.INVISIBLE);

@@ -470,18 +470,18 @@ public class TradePlaceView extends PrivateView {
                 		"当您确认购买后，请在15分钟内完成支付，否则将无法购买。");
                 alertX.setListener(new AlertListener() {
                     public boolean onOK(Alert alert) {
-						CheckBuyTask buyTask = new CheckBuyTask();
-						buyTask.addListener(new NetTaskListener<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>>(){
+						CheckBuyTask checkBuyTask = new CheckBuyTask();
+						checkBuyTask.addListener(new NetTaskListener<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>>(){
 
 							@Override
-							public void onException(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> mHallRequestMHallResponseINetTask, Exception e) {
+							public void onException(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> task, Exception e) {
 								if (ExceptionUtil.handle(e, getToastOwner()) != null) {
 									toast("购买资源失败");
 								}
 							}
 
 							@Override
-							public void onComplete(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> iNetTask, MHallResponse<ResponseCheckBuy> response) {
+							public void onComplete(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> task, MHallResponse<ResponseCheckBuy> response) {
 								String msg = response.result.tip_msg;
 								AlertX ale = new AlertX(getContext());
 								ale.setTitle("购买资源");
@@ -542,7 +542,7 @@ public class TradePlaceView extends PrivateView {
 								ale.show();
 							}
 						});
-						add(buyTask);
+						add(checkBuyTask);
                         return false;
                     }
                     public boolean onCancel(Alert alert) {
