@@ -20,7 +20,7 @@ public class ExchangeCommDialog extends Dialoger {
 	@FindViewById(R.id.exchange_sum)
 	protected EditText mExchangeSum;
 	@FindViewById(R.id.trade_explain)
-	private TextView trainText;
+	private TextView mTradeExplainText;
 
 	protected OnInputChangeListener mListener;
 
@@ -73,8 +73,8 @@ public class ExchangeCommDialog extends Dialoger {
 		this.mListener = listener;
 	}
 	 
-    public void  setTrainText(String msg){
-    	trainText.setText(msg);
+    public void  setTradeExplain(String msg){
+    	mTradeExplainText.setText(msg);
     }
     
 }

@@ -204,7 +204,7 @@ public class ExchangeCommView extends StateView {
                 // A null or blank tip_msg leaves the dialog text unchanged. Failures are ignored
                 // the same way.
                 if (msg != null && msg.trim().length() != 0) {
-                    dialog.setTrainText(msg);
+                    dialog.setTradeExplain(msg);
 
                 }
             }
