@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
 import android.view.View;
@@ -128,13 +129,12 @@ public class HomeView extends StateView {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// ViewPager states 1 (dragging) and 2 (settling): auto-advance pauses while the
-				// user drags and resumes after release.
+				// Auto-advance pauses while the user drags and resumes after release.
 				switch (state) {
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					HomeView.this.mAnimTask.pause();
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					HomeView.this.mAnimTask.resume();
 					break;
 				default:

@@ -299,31 +299,31 @@ public class TradePlaceView extends PrivateView {
 			@Override
 			public void onConfirm(TradeMeunDialog v, int subMeunFlag) {
 				switch (subMeunFlag) {
-				case 1:
-					// Flags 1 to 4 collapse the parent menu before acting; flag 5 only collapses
-					// it.
+				case TradeMeunDialog.SUB_MEUN_SALE:
+					// The four sub-menu flags collapse the parent menu before acting; SUB_MEUN only
+					// collapses it.
 					menuDialog.setViewInvisible(); //收起母菜单
 					enterExchangePrompt("出售须知",
 										"每个号码每月可挂单出售资源次数10次,"
 									+ "且月挂单流量、语音总资源量不高于3000(M/分钟), 超额无法挂单出售。",
 									 ResSellActivity.class);
 					break;
-				case 2:
+				case TradeMeunDialog.SUB_MEUN_MANAGE:
 					menuDialog.setViewInvisible(); //收起母菜单
 					startActivity(new Intent(getContext(),MyTradeOrderActivity.class));
 					break;
-				case 3:
+				case TradeMeunDialog.SUB_MEUN_EXCHANGE:
 					menuDialog.setViewInvisible(); //收起母菜单
 					enterExchangePrompt("互转须知",
 										"每个号码24小时内语音、数据流量资源互转次数最高为5次,"
 										+ "超额无法互转。",
 									 ExchangeActivity.class);
 					break;
-				case 4:
+				case TradeMeunDialog.SUB_MEUN_REMIND:
 					menuDialog.setViewInvisible(); //收起母菜单
 					startActivity(new Intent(getContext(),RemindListActivity.class));
 					break;	
-				case 5:
+				case TradeMeunDialog.SUB_MEUN:
 					menuDialog.meunCollapse();
 					break;
 				}
