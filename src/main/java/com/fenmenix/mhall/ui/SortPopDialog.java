@@ -11,6 +11,7 @@ import cn.ixnovio.core.annotation.res.FindViewById;
 import cn.ixnovio.core.annotation.res.SetContentView;
 
 import com.fenmenix.mhall.R;
+import com.fenmenix.mhall.net.QueryProductTask.QueryProductReqData;
 
 @SetContentView
 (R.layout.dialog_sort_pop)
@@ -66,22 +67,22 @@ public class SortPopDialog extends Dialoger
 		// units digit is 1 for ascending, 0 for descending. For example, 21 is total price
 		// ascending.
 		case R.id.sort_unit_price_asc:
-			handleSortClick(mSortUnitPriceAsc, 11);
+			handleSortClick(mSortUnitPriceAsc, QueryProductReqData.ORDERBY_UNIT_PEICE_ASC);
 			break;
 		case R.id.sort_unit_price_des:
-			handleSortClick(mSortUnitPriceDes, 10);
+			handleSortClick(mSortUnitPriceDes, QueryProductReqData.ORDERBY_UNIT_PEICE_DES);
 			break;
 		case R.id.sort_total_price_asc:
-			handleSortClick(mSortTotalPriceAsc, 21);
+			handleSortClick(mSortTotalPriceAsc, QueryProductReqData.ORDERBY_TOTAL_PEICE_ASC);
 			break;
 		case R.id.sort_total_price_des:
-			handleSortClick(mSortTotalPriceDes, 20);
+			handleSortClick(mSortTotalPriceDes, QueryProductReqData.ORDERBY_TOTAL_PEICE_DES);
 			break;
 		case R.id.sort_source_asc:
-			handleSortClick(mSortSourceAsc, 31);
+			handleSortClick(mSortSourceAsc, QueryProductReqData.ORDERBY_SOURCE_AMOUNT_ASC);
 			break;
 		case R.id.sort_source_des:
-			handleSortClick(mSortSourceDes, 30);
+			handleSortClick(mSortSourceDes, QueryProductReqData.ORDERBY_SOURCE_AMOUNT_DES);
 			break;
 		}
 	}

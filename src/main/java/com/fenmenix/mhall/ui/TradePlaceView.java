@@ -80,7 +80,7 @@ public class TradePlaceView extends PrivateView {
 	@FindViewById(R.id.filter_arrow) protected ImageView mFilterArrow;
 	@FindViewById(R.id.exchange_order) protected ImageView mOrder;
 	protected long mUpdateTime;                    //记录刷新交易所的最后时间
-	protected int orderBy = 11;                   //商品获取排序方式
+	protected int orderBy = QueryProductReqData.ORDERBY_UNIT_PEICE_ASC;                   //商品获取排序方式
 	protected ProductListAdapter mListAdapter;     //商品列表适配器
 	protected FilterPopDialog mFilterDialog;       //筛选对话框
 	protected SortPopDialog mSortDialog;           //排序对话框
@@ -182,12 +182,12 @@ public class TradePlaceView extends PrivateView {
 	 * 页面刷新数据
 	 */
 	protected void initData() {
-		// After a reminder-driven load, the filters are reset to a fresh request with orderBy 11
-		// and page 1, not kept.
+		// After a reminder-driven load, the filters are reset to a fresh request sorted by unit
+		// price ascending on page 1, not kept.
 		if (isFreshForJPush) { //推送刷新数据初始化request数据
 			mReqData = null;
 			mReqData = new QueryProductReqData();
-			mReqData.orderBy = 11;
+			mReqData.orderBy = QueryProductReqData.ORDERBY_UNIT_PEICE_ASC;
 			mReqData.page = 1;
 			// Page 1 is loaded by this refresh, so the next load-more must ask for page 2.
 			mPageNo = 2;
@@ -351,11 +351,11 @@ public class TradePlaceView extends PrivateView {
 				mReqData.orderBy = orderBy;
 				mReqData.page = 1;
 				mPageNo = 2;
-				// Sort indexes 10/11 are labelled unit price and 20/21 total price; any other
-				// index is labelled resource amount.
-				if (index == 10 || index == 11) {
+				// Either unit price order is labelled unit price and either total price order total
+				// price; any other index is labelled resource amount.
+				if (index == QueryProductReqData.ORDERBY_UNIT_PEICE_DES || index == QueryProductReqData.ORDERBY_UNIT_PEICE_ASC) {
 					mSortMethod.setText("单价排序");
-				} else if (index == 20 || index == 21) {
+				} else if (index == QueryProductReqData.ORDERBY_TOTAL_PEICE_DES || index == QueryProductReqData.ORDERBY_TOTAL_PEICE_ASC) {
 					mSortMethod.setText("总价排序");
 				} else {
 					mSortMethod.setText("资源量排序");
