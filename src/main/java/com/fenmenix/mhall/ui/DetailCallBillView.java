@@ -344,13 +344,13 @@ public class DetailCallBillView extends StateView{
 				}
 			}
 			//设置通话类型及对应标志
-			if (mDataProvider.call_type == 2) {
+			if (mDataProvider.call_type == GetBillDetailListTask.BillDetailInfo.CALL_TYPE_IN) {
 				mCallType.setText("被叫");
 				// setCompoundDrawables draws with the drawable's current bounds, so the bounds are
 				// set first or the icon would not show.
 				mCallInDrawable.setBounds(0, 0, mCallInDrawable.getMinimumWidth(), mCallInDrawable.getMinimumHeight());
 				mCallType.setCompoundDrawables(mCallInDrawable, null, null, null);
-			} else if (mDataProvider.call_type == 1) {
+			} else if (mDataProvider.call_type == GetBillDetailListTask.BillDetailInfo.CALL_TYPR_OUT) {
 				mCallType.setText("主叫");
 				mCallOutDrawable.setBounds(0, 0, mCallOutDrawable.getMinimumWidth(), mCallOutDrawable.getMinimumHeight());
 				mCallType.setCompoundDrawables(mCallOutDrawable, null, null, null);

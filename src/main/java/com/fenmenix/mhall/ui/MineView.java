@@ -27,6 +27,7 @@ import com.fenmenix.mhall.MainActivity10086;
 import com.fenmenix.mhall.R;
 import com.fenmenix.mhall.SystemMsgActivity;
 import com.fenmenix.mhall.net.GetNotifySetupTask;
+import com.fenmenix.mhall.net.GetVersoinInfoTask;
 import com.fenmenix.mhall.net.MHallTask;
 import com.fenmenix.mhall.net.NotifySetupTask;
 import com.fenmenix.mhall.net.QueryUnReadTask;
@@ -265,7 +266,7 @@ public class MineView extends PrivateView {
 				MHallTask.MHallResponse<NotifySetupTask.NotifySetupResult> response = task.getResponse();
 				if (response == null) {
 					mRemindSwitch.setSelected(!mRemindSwitch.isSelected());
-				} else if (response.code != 200) {
+				} else if (response.code != MHallTask.MHallResponse.CODE_OK) {
 					mRemindSwitch.setSelected(!mRemindSwitch.isSelected());
 				}
 			}
@@ -413,7 +414,7 @@ public class MineView extends PrivateView {
 		}
 		mVersionUpdateAgent = new VersionUpdateAgent();
 		mVersionUpdateAgent.setAppOnlyKey(AppUtil.getAppPackageName(context));
-		mVersionUpdateAgent.setFileType(1);
+		mVersionUpdateAgent.setFileType(GetVersoinInfoTask.GetVersoinInfoReqData.FILE_TYPE_VERSION);
 		mVersionUpdateAgent.setContext(context);
 		mVersionUpdateAgent.setAlert(new AlertX(context));
 		mVersionUpdateAgent.setListener(new VersionUpdateListener() {

@@ -336,15 +336,15 @@ public class OrderResBuyListView extends StateView {
 		public void onResume() {
 			StringBuilder sumSB = new StringBuilder();
 			StringBuilder priceSB = new StringBuilder();
-			if(mDataProvider.orderStatus == 19 
-					|| mDataProvider.orderStatus == 32
-					|| mDataProvider.orderStatus == 49){
+			if(mDataProvider.orderStatus == OrderInfo.ORDER_STATUS_PAY_SUCCESS 
+					|| mDataProvider.orderStatus == OrderInfo.ORDER_STATUS_ACCEPTED
+					|| mDataProvider.orderStatus == OrderInfo.ORDER_STATUS_RECEPTION){
 				mNoPayLayout.setVisibility(View.GONE);
 				sumSB.append(mDataProvider.proResAmount);
 				// orderFee is divided by 100 and shown with two decimals, so 1234 shows as ￥12.34.
 				priceSB.append("￥"+new DecimalFormat("0.00").format(mDataProvider.orderFee/100.0));
 				mOrderState.setText("成功");
-			}else if (mDataProvider.orderStatus != 17) {
+			}else if (mDataProvider.orderStatus != OrderInfo.ORDER_STATUS_PAYING) {
 				mNoPayLayout.setVisibility(View.VISIBLE);
 				mOrderPay.setVisibility(View.VISIBLE);
 				mOrderCancel.setText("取消订单");

@@ -268,7 +268,7 @@ public class OrderResSellListView extends StateView {
 		public void onResume() {
 			StringBuilder sumSB = new StringBuilder();
 			StringBuilder priceSB = new StringBuilder();
-			if (mDataProvider.mbStatus == 1) {
+			if (mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_DAISHOU) {
 				// 在售
 				mOrderNoSale.setVisibility(View.VISIBLE);
 				sumSB.append("<font color='#FCAA2A'>");
@@ -287,7 +287,7 @@ public class OrderResSellListView extends StateView {
 				}else {
 					mOrderState.setText(mDataProvider.expireTime.toString());
 				}
-			} else if (mDataProvider.mbStatus == 5){
+			} else if (mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_CANCEL){
 				// 已撤单
 				mOrderNoSale.setVisibility(View.GONE);
 				sumSB.append(mDataProvider.amount);
@@ -295,7 +295,7 @@ public class OrderResSellListView extends StateView {
 				mDataProvider.validTime.setFormat("yyyy-MM-dd");
 				mOrderTime.setText("交易截止日期："+mDataProvider.validTime.toString());
 				mOrderState.setText("已撤单");
-			} else if (mDataProvider.mbStatus == 19 || mDataProvider.mbStatus == 32 || mDataProvider.mbStatus == 49 || mDataProvider.mbStatus == 4){
+			} else if (mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_SELL_OUT || mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_SELL_OUTS || mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_SELL_OUTT || mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_OUTM){
 				// 售罄
 				mOrderNoSale.setVisibility(View.GONE);
 				sumSB.append(mDataProvider.amount);
@@ -303,7 +303,7 @@ public class OrderResSellListView extends StateView {
 				mDataProvider.sellTime.setFormat("yyyy-MM-dd");
 				mOrderTime.setText("交易日期："+mDataProvider.sellTime.toString());
 				mOrderState.setText("售罄");
-			} else if (mDataProvider.mbStatus == 16){
+			} else if (mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_WAIT_PAY){
 				// 待支付
 				mOrderNoSale.setVisibility(View.GONE);
 				sumSB.append(mDataProvider.amount);
@@ -311,7 +311,7 @@ public class OrderResSellListView extends StateView {
 				mDataProvider.sellTime.setFormat("yyyy-MM-dd");
 				mOrderTime.setText("交易日期："+mDataProvider.sellTime.toString());
 				mOrderState.setText("待支付");
-			} else if (mDataProvider.mbStatus == 17){
+			} else if (mDataProvider.mbStatus == SellOrderInfo.ORDER_STATUS_PAYING){
 				// 支付中
 				mOrderNoSale.setVisibility(View.GONE);
 				sumSB.append(mDataProvider.amount);

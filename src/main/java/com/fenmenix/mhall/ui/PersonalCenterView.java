@@ -305,7 +305,7 @@ public class PersonalCenterView extends PrivateView {
 				BaAcct baAcct = response.result.baAcct;
 				// The blacklist flag must be stored before updateUI runs, because setBalance reads
 				// it back from GlobalSettings. A missing baAcct counts as not blacklisted.
-				GlobalSettings.setBlacklist(getContext(), baAcct != null && baAcct.baStatus.intValue() != 0);
+				GlobalSettings.setBlacklist(getContext(), baAcct != null && baAcct.baStatus.intValue() != BaAcct.BA_STATUS_NORMAL);
 				updateUI(response.result);
 			}
 		});

@@ -235,7 +235,7 @@ public class PersonalCenterView10086 extends PrivateView {
 				BaAcct baAcct = result.baAcct;
 				// Blacklisted only when baAcct is present and baStatus is non-zero. A missing
 				// baAcct clears the flag.
-				GlobalSettings.setBlacklist(getContext(), (baAcct != null && baAcct.baStatus.intValue() != 0));
+				GlobalSettings.setBlacklist(getContext(), (baAcct != null && baAcct.baStatus.intValue() != BaAcct.BA_STATUS_NORMAL));
 				updateUI(result);
 			}
 		});
