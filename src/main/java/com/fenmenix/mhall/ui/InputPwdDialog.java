@@ -46,13 +46,13 @@ public class InputPwdDialog extends Dialoger
     }
 
     @Click(R.id.cancel)
-    protected void onClickExchangeCancel(View v)
+    protected void onClickCancel(View v)
     {
         dismiss();
     }
 
     @Click(R.id.confirm)
-    protected void onClickExchangeConfirm(View v)
+    protected void onClickConfirm(View v)
     {
         String pwd = mPwd.getText().toString();
         // Input passes only at exactly 6 characters; digits are not checked. On failure the dialog

@@ -60,42 +60,42 @@ public class SupplyInputDialog extends Dialoger
 	}
 	
 	@Click(R.id.input_cancel)
-	protected void onClickExchangeCancel(View v)
+	protected void onClickInputCancel(View v)
 	{
 		dismiss();
 	}
 	
 	@Click(R.id.input_confirm)
-	protected void onClickExchangeConfirm(View v)
+	protected void onClickInputConfirm(View v)
 	{
-		String exchangeStr = mInputSum.getText().toString();
+		String amountStr = mInputSum.getText().toString();
 		// An empty field counts as 0, which passes the multiple-of-ten check and is reported as 0.
-		double exchange = exchangeStr.length()==0?0:Double.parseDouble(exchangeStr);
+		double amount = amountStr.length()==0?0:Double.parseDouble(amountStr);
 		// Only multiples of 10 go on. For example, 30 passes and 25 is refused.
-		if (exchange%10!=0)
+		if (amount%10!=0)
 		{
 			toast("购买数量为10的倍数");
 		}else
 		{
 			if(mType.equals("gprs")){
-				if(exchange>5000){
+				if(amount>5000){
 					toast("流量购买数量一次不能超过5000MB");
 				}else{
 					if (mListener != null)
 					{
-						mListener.onChanged(v,exchangeStr.length()==0?0:Integer.parseInt(exchangeStr));
+						mListener.onChanged(v,amountStr.length()==0?0:Integer.parseInt(amountStr));
 					}
 					dismiss();
 				}
 			}else {
 				// The 1000-minute cap applies only to "tele". Other non-gprs types are checked
 				// only for being a multiple of 10.
-				if(mType.equals("tele") && exchange>1000){
+				if(mType.equals("tele") && amount>1000){
 					toast("语音购买数量一次不能超过1000分钟");
 				}else{
 					if (mListener != null)
 					{
-						mListener.onChanged(v,exchangeStr.length()==0?0:Integer.parseInt(exchangeStr));
+						mListener.onChanged(v,amountStr.length()==0?0:Integer.parseInt(amountStr));
 					}
 					dismiss();
 				}

@@ -134,7 +134,7 @@ public class SupplyPkgResRemindDialog extends Dialoger
 	}
 
 	@Click(R.id.close)
-	protected void onClickExchangeCancel(View v)
+	protected void onClickClose(View v)
 	{
 		dismiss();
 	}
