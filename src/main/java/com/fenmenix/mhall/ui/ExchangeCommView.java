@@ -132,8 +132,7 @@ public class ExchangeCommView extends StateView {
                 // succeeds.
                 isInited = true;
                 if(forLoadMore){                                        //加载更多
-                    ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
-                    moreResInfos = response.result.list;
+                    ArrayList<ResourceInfo> moreResInfos = response.result.list;
                    // An empty page leaves mPageIndex as it is, so the next load-more asks for the
                    // same page again.
                    if(response.result.list.size()==0){
@@ -201,12 +200,11 @@ public class ExchangeCommView extends StateView {
         transferTask.addListener(new NetTaskListener<MHallTask.MHallRequest<CheckTransferTask.RequestCheckTransfer>, MHallTask.MHallResponse<CheckTransferTask.ResponseCheckTransfer>>() {
             @Override
             public void onComplete(INetTask<MHallTask.MHallRequest<CheckTransferTask.RequestCheckTransfer>, MHallTask.MHallResponse<CheckTransferTask.ResponseCheckTransfer>> task, MHallTask.MHallResponse<CheckTransferTask.ResponseCheckTransfer> response) {
-                int code = response.result.code;
                 String msg = response.result.tip_msg;
                 // A null or blank tip_msg leaves the dialog text unchanged. Failures are ignored
                 // the same way.
                 if (msg != null && msg.trim().length() != 0) {
-                    dialog.setTrainText(msg);
+                    dialog.setTradeExplain(msg);
 
                 }
             }

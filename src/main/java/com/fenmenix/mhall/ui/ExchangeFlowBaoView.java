@@ -148,8 +148,7 @@ public class ExchangeFlowBaoView extends StateView {
             public void onComplete(INetTask<MHallRequest<FlowBaoResListReqData>, MHallResponse<FlowBaoResListResult>> task, MHallResponse<FlowBaoResListResult> response) {
                 ExchangeFlowBaoView.this.isInited = true;
                 if (forLoadMore) {
-                	ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
-                	moreResInfos = response.result.list;
+                	ArrayList<ResourceInfo> moreResInfos = response.result.list;
                 	if (response.result.list.size() == 0) {
                 		ExchangeFlowBaoView.this.toast("已显示所有流量宝资源信息");
                 	} else {
@@ -365,7 +364,6 @@ public class ExchangeFlowBaoView extends StateView {
 			public void onComplete(
 					INetTask<MHallRequest<RequestCheckTransfer>, MHallResponse<ResponseCheckTransfer>> task,
 					MHallResponse<ResponseCheckTransfer> response) {
-				int code = response.result.code;
 				String msg = response.result.tip_msg;
 				// A blank or whitespace-only tip also leaves the dialog unchanged.
 				if (msg == null || msg.trim().length() == 0) {

@@ -27,6 +27,7 @@ import com.fenmenix.mhall.MainActivity10086;
 import com.fenmenix.mhall.R;
 import com.fenmenix.mhall.SystemMsgActivity;
 import com.fenmenix.mhall.net.GetNotifySetupTask;
+import com.fenmenix.mhall.net.GetVersoinInfoTask;
 import com.fenmenix.mhall.net.MHallTask;
 import com.fenmenix.mhall.net.NotifySetupTask;
 import com.fenmenix.mhall.net.QueryUnReadTask;
@@ -265,7 +266,7 @@ public class MineView extends PrivateView {
 				MHallTask.MHallResponse<NotifySetupTask.NotifySetupResult> response = task.getResponse();
 				if (response == null) {
 					mRemindSwitch.setSelected(!mRemindSwitch.isSelected());
-				} else if (response.code != 200) {
+				} else if (response.code != MHallTask.MHallResponse.CODE_OK) {
 					mRemindSwitch.setSelected(!mRemindSwitch.isSelected());
 				}
 			}
@@ -413,18 +414,18 @@ public class MineView extends PrivateView {
 		}
 		mVersionUpdateAgent = new VersionUpdateAgent();
 		mVersionUpdateAgent.setAppOnlyKey(AppUtil.getAppPackageName(context));
-		mVersionUpdateAgent.setFileType(1);
+		mVersionUpdateAgent.setFileType(GetVersoinInfoTask.GetVersoinInfoReqData.FILE_TYPE_VERSION);
 		mVersionUpdateAgent.setContext(context);
 		mVersionUpdateAgent.setAlert(new AlertX(context));
 		mVersionUpdateAgent.setListener(new VersionUpdateListener() {
 			@Override
-			public boolean onYes(String usefulStr) {
-				mNewVersion = usefulStr;
+			public boolean onYes(String flag) {
+				mNewVersion = flag;
 				mCheckVersionResult.setVisibility(VISIBLE);
 				mCheckVersionResult.setText("发现新版本");
 
 				// A forced update locks the UI until the new package is installed
-				if (usefulStr.equals("force")) {
+				if (flag.equals("force")) {
 					if (BasicActivity.exists(MainActivity.class)) {
 						((MainActivity) context).setTabEnable(false);
 					}
@@ -442,17 +443,17 @@ public class MineView extends PrivateView {
 			}
 
             @Override
-            public void onUpdateCancel(String usefulStr) {
+            public void onUpdateCancel(String flag) {
                 // Cancelling a forced update closes every activity, because the app may not run on
                 // the old version.
-                if (usefulStr.equals("force")) {
+                if (flag.equals("force")) {
                     BasicActivity context = (BasicActivity) getContext();
                     BasicActivity.finishAll();
                 }
             }
 
             @Override
-			public void onUpdate(String usefulStr) {
+			public void onUpdate(String flag) {
 				toast("正在更新");
 				mDownloading = true;
 				mCheckVersionRow.setEnabled(false);

@@ -144,15 +144,14 @@ public class OrderResBuyListView extends StateView {
 			@Override
 			public void onComplete(
 					INetTask<MHallRequest<QueryOrderListReqData>, MHallResponse<QueryOrderListResult>> task,
-					MHallResponse<QueryOrderListResult> r) {
+					MHallResponse<QueryOrderListResult> response) {
 				// isInited is set only here, so a first load that fails is tried again on the next
 				// onResume.
 				isInited = true;
 				if(forLoadMore){
 					//加载更多数据
-					ArrayList<OrderInfo> curArrayList =  new ArrayList<OrderInfo>();
-					ArrayList<OrderInfo> moreOrderInfos = r.result.arraylist;
-					if(r.result.arraylist.size()==0){
+					ArrayList<OrderInfo> moreOrderInfos = response.result.arraylist;
+					if(response.result.arraylist.size()==0){
 						toast("已显示所有交易信息");
 					}else{
 						// The index advances only when a page brings rows; an empty page leaves
@@ -180,7 +179,7 @@ public class OrderResBuyListView extends StateView {
 				}
 				else{	
 					//主动请求数据
-					mProductDataList =  r.result.arraylist;
+					mProductDataList =  response.result.arraylist;
 					// When a refresh returns no orders the pull layout is hidden too, so after
 					// that only a successful result for request 1001 reloads the list.
 					if(mProductDataList.size() == 0){
@@ -191,7 +190,7 @@ public class OrderResBuyListView extends StateView {
 						mNoOrderText.setVisibility(View.GONE);
 						mOrderList.setVisibility(View.VISIBLE);
 						mPullLayout.setVisibility(View.VISIBLE);
-						mListAdapter.setDataProvider(r.result.arraylist);
+						mListAdapter.setDataProvider(response.result.arraylist);
 						mListAdapter.notifyDataSetChanged();
 					}
 				}
@@ -254,12 +253,12 @@ public class OrderResBuyListView extends StateView {
 			// Only rows in the 19, 32 or 49 states hide mNoPayLayout, so only those rows open the
 			// order detail screen.
 			if(mNoPayLayout.getVisibility() == View.GONE){
-				Intent mIntent = new Intent();
-				mIntent.setClass(getContext(), OrderDetailActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(getContext(), OrderDetailActivity.class);
 				TradeBuyActivity.OrderIdExtre extre = new TradeBuyActivity.OrderIdExtre();
 				extre.orderId = mDataProvider.orderId;
-				extre.putTo(mIntent);
-				OrderResBuyListView.this.startActivity(mIntent);
+				extre.putTo(intent);
+				OrderResBuyListView.this.startActivity(intent);
 			}
 		}
 		
@@ -268,12 +267,12 @@ public class OrderResBuyListView extends StateView {
 			// The cancel button acts as a pay button when its text is "支付", which onResume sets
 			// only for status 17.
 			if(mOrderCancel.getText().equals("支付")){
-				Intent mIntent = new Intent();
-				mIntent.setClass(getContext(), TradeBuyActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(getContext(), TradeBuyActivity.class);
 				TradeBuyActivity.OrderIdExtre extre = new TradeBuyActivity.OrderIdExtre();
 				extre.orderId = mDataProvider.orderId;
-				extre.putTo(mIntent);
-				OrderResBuyListView.this.startActivityForResult(mIntent, 1001);
+				extre.putTo(intent);
+				OrderResBuyListView.this.startActivityForResult(intent, 1001);
 			}else{
 				AlertX alertX = new AlertX(getContext());
 				alertX.setTitle("取消交易");
@@ -289,7 +288,7 @@ public class OrderResBuyListView extends StateView {
 							@Override
 							public void onComplete(
 									INetTask<MHallRequest<CancleOrderReqData>, MHallResponse<CancleOrderResult>> task,
-									MHallResponse<CancleOrderResult> r) {
+									MHallResponse<CancleOrderResult> response) {
 								// The cancelled order is dropped from the adapter's list, and the
 								// time of the change is stored in
 								// GlobalSettings.sUpdateTimeOfTradePlace.
@@ -321,12 +320,12 @@ public class OrderResBuyListView extends StateView {
 		}
 		@Click(R.id.order_pay)
 		protected void onClickOrderPay(){
-			Intent mIntent = new Intent();
-			mIntent.setClass(getContext(), TradeBuyActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(getContext(), TradeBuyActivity.class);
 			TradeBuyActivity.OrderIdExtre extre = new TradeBuyActivity.OrderIdExtre();
 			extre.orderId = mDataProvider.orderId;
-			extre.putTo(mIntent);
-			OrderResBuyListView.this.startActivityForResult(mIntent, 1001);
+			extre.putTo(intent);
+			OrderResBuyListView.this.startActivityForResult(intent, 1001);
 		}
 
 		/**
@@ -337,15 +336,15 @@ public class OrderResBuyListView extends StateView {
 		public void onResume() {
 			StringBuilder sumSB = new StringBuilder();
 			StringBuilder priceSB = new StringBuilder();
-			if(mDataProvider.orderStatus == 19 
-					|| mDataProvider.orderStatus == 32
-					|| mDataProvider.orderStatus == 49){
+			if(mDataProvider.orderStatus == OrderInfo.ORDER_STATUS_PAY_SUCCESS 
+					|| mDataProvider.orderStatus == OrderInfo.ORDER_STATUS_ACCEPTED
+					|| mDataProvider.orderStatus == OrderInfo.ORDER_STATUS_RECEPTION){
 				mNoPayLayout.setVisibility(View.GONE);
 				sumSB.append(mDataProvider.proResAmount);
 				// orderFee is divided by 100 and shown with two decimals, so 1234 shows as ￥12.34.
 				priceSB.append("￥"+new DecimalFormat("0.00").format(mDataProvider.orderFee/100.0));
 				mOrderState.setText("成功");
-			}else if (mDataProvider.orderStatus != 17) {
+			}else if (mDataProvider.orderStatus != OrderInfo.ORDER_STATUS_PAYING) {
 				mNoPayLayout.setVisibility(View.VISIBLE);
 				mOrderPay.setVisibility(View.VISIBLE);
 				mOrderCancel.setText("取消订单");

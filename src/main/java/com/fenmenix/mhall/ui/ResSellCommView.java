@@ -154,9 +154,7 @@ public class ResSellCommView extends StateView {
 				isInited = true;
 				if (isForLoadMore) {
 					// 进行加载加载更多的操作
-					ArrayList<ResourceInfo> moreResInfos = new ArrayList<ResourceInfo>();
-
-					moreResInfos = response.result.list;
+					ArrayList<ResourceInfo> moreResInfos = response.result.list;
 					if (response.result.list.size() == 0) {
 						toast("已显示所有通信资源信息");
 					} else {
@@ -256,14 +254,14 @@ public class ResSellCommView extends StateView {
 		@Click
 		protected void onClicKItem() {
 			// 跳转到出售页面，通过extra进行值传递
-			ResSellCommitActivity.ResInfoExtra mExtra = new ResSellCommitActivity.ResInfoExtra();
+			ResSellCommitActivity.ResInfoExtra extra = new ResSellCommitActivity.ResInfoExtra();
 			// This list sends 0; ResSellFlowView sends 1 for the same sell page.
-			mExtra.mResType = 0;
-			mExtra.resInfo = (ResourceInfo) mDataProvider;
-			Intent mIntent = new Intent();
-			mIntent.setClass(getContext(), ResSellCommitActivity.class);
-			mExtra.putTo(mIntent);
-			ResSellCommView.this.startActivityForResult(mIntent, 100);
+			extra.mResType = 0;
+			extra.resInfo = mDataProvider;
+			Intent intent = new Intent();
+			intent.setClass(getContext(), ResSellCommitActivity.class);
+			extra.putTo(intent);
+			ResSellCommView.this.startActivityForResult(intent, 100);
 		}
 
 		@Override
@@ -274,16 +272,16 @@ public class ResSellCommView extends StateView {
 			// 1.256 gives "1.26".
 			DecimalFormat df = new DecimalFormat("#.##");
 			// 获得值
-			if (((ResourceInfo) mDataProvider).resourcetype.equals("gprs")) {
+			if (mDataProvider.resourcetype.equals("gprs")) {
 				// 流量类型
-				ssb.append(df.format(((ResourceInfo) mDataProvider).leftresource)
+				ssb.append(df.format(mDataProvider.leftresource)
 						+ "MB");
 				mSourceLogo.setImageDrawable(mFlowLogo);
 				mSourceType.setText("流量");
-			} else if (((ResourceInfo) mDataProvider).resourcetype
+			} else if (mDataProvider.resourcetype
 					.equals("tele")) {
 				// 语音类型
-				ssb.append(df.format(((ResourceInfo) mDataProvider).leftresource)
+				ssb.append(df.format(mDataProvider.leftresource)
 						+ "分钟");
 				mSourceLogo.setImageDrawable(mSpeechLogo);
 				mSourceType.setText("语音");
@@ -293,7 +291,7 @@ public class ResSellCommView extends StateView {
 			mSourceSum.setText(ssb);
 			mSourceValid.setText("有限期："
 					+ GlobalSettings
-							.formatTime(((ResourceInfo) mDataProvider).expiretime));
+							.formatTime(mDataProvider.expiretime));
 		}
 	}
 

@@ -80,7 +80,7 @@ public class TradePlaceView extends PrivateView {
 	@FindViewById(R.id.filter_arrow) protected ImageView mFilterArrow;
 	@FindViewById(R.id.exchange_order) protected ImageView mOrder;
 	protected long mUpdateTime;                    //记录刷新交易所的最后时间
-	protected int orderBy = 11;                   //商品获取排序方式
+	protected int orderBy = QueryProductReqData.ORDERBY_UNIT_PEICE_ASC;                   //商品获取排序方式
 	protected ProductListAdapter mListAdapter;     //商品列表适配器
 	protected FilterPopDialog mFilterDialog;       //筛选对话框
 	protected SortPopDialog mSortDialog;           //排序对话框
@@ -182,12 +182,12 @@ public class TradePlaceView extends PrivateView {
 	 * 页面刷新数据
 	 */
 	protected void initData() {
-		// After a reminder-driven load, the filters are reset to a fresh request with orderBy 11
-		// and page 1, not kept.
+		// After a reminder-driven load, the filters are reset to a fresh request sorted by unit
+		// price ascending on page 1, not kept.
 		if (isFreshForJPush) { //推送刷新数据初始化request数据
 			mReqData = null;
 			mReqData = new QueryProductReqData();
-			mReqData.orderBy = 11;
+			mReqData.orderBy = QueryProductReqData.ORDERBY_UNIT_PEICE_ASC;
 			mReqData.page = 1;
 			// Page 1 is loaded by this refresh, so the next load-more must ask for page 2.
 			mPageNo = 2;
@@ -235,8 +235,7 @@ public class TradePlaceView extends PrivateView {
 				// isForLoadMore is read when the request starts, so the response is taken as the
 				// refresh or load-more that asked for it.
 				if (forLoadMore) { //加载更多逻辑
-					ArrayList<ProductInfo> moreProductInfos = new ArrayList<ProductInfo>();
-					moreProductInfos = response.result.arraylist;
+					ArrayList<ProductInfo> moreProductInfos = response.result.arraylist;
 					
 					if (moreProductInfos.size() == 0) {
 						toast("已显示所有交易所商品");
@@ -292,40 +291,40 @@ public class TradePlaceView extends PrivateView {
 
 	@Click(R.id.exchange_order)
 	protected void onClickOrder() {
-		final TradeMeunDialog mTradeMeunDialog = new TradeMeunDialog(getContext());
-		mTradeMeunDialog.clearAnimation();
-		mTradeMeunDialog.show();
-		mTradeMeunDialog.setOnButtonClickListener(new OnButtonClickListener() {
+		final TradeMeunDialog menuDialog = new TradeMeunDialog(getContext());
+		menuDialog.clearAnimation();
+		menuDialog.show();
+		menuDialog.setOnButtonClickListener(new OnButtonClickListener() {
 
 			@Override
 			public void onConfirm(TradeMeunDialog v, int subMeunFlag) {
 				switch (subMeunFlag) {
-				case 1:
-					// Flags 1 to 4 collapse the parent menu before acting; flag 5 only collapses
-					// it.
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+				case TradeMeunDialog.SUB_MEUN_SALE:
+					// The four sub-menu flags collapse the parent menu before acting; SUB_MEUN only
+					// collapses it.
+					menuDialog.setViewInvisible(); //收起母菜单
 					enterExchangePrompt("出售须知",
 										"每个号码每月可挂单出售资源次数10次,"
 									+ "且月挂单流量、语音总资源量不高于3000(M/分钟), 超额无法挂单出售。",
 									 ResSellActivity.class);
 					break;
-				case 2:
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+				case TradeMeunDialog.SUB_MEUN_MANAGE:
+					menuDialog.setViewInvisible(); //收起母菜单
 					startActivity(new Intent(getContext(),MyTradeOrderActivity.class));
 					break;
-				case 3:
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+				case TradeMeunDialog.SUB_MEUN_EXCHANGE:
+					menuDialog.setViewInvisible(); //收起母菜单
 					enterExchangePrompt("互转须知",
 										"每个号码24小时内语音、数据流量资源互转次数最高为5次,"
 										+ "超额无法互转。",
 									 ExchangeActivity.class);
 					break;
-				case 4:
-					mTradeMeunDialog.setViewInvisible(); //收起母菜单
+				case TradeMeunDialog.SUB_MEUN_REMIND:
+					menuDialog.setViewInvisible(); //收起母菜单
 					startActivity(new Intent(getContext(),RemindListActivity.class));
 					break;	
-				case 5:
-					mTradeMeunDialog.meunCollapse();
+				case TradeMeunDialog.SUB_MEUN:
+					menuDialog.meunCollapse();
 					break;
 				}
 			}
@@ -352,11 +351,11 @@ public class TradePlaceView extends PrivateView {
 				mReqData.orderBy = orderBy;
 				mReqData.page = 1;
 				mPageNo = 2;
-				// Sort indexes 10/11 are labelled unit price and 20/21 total price; any other
-				// index is labelled resource amount.
-				if (index == 10 || index == 11) {
+				// Either unit price order is labelled unit price and either total price order total
+				// price; any other index is labelled resource amount.
+				if (index == QueryProductReqData.ORDERBY_UNIT_PEICE_DES || index == QueryProductReqData.ORDERBY_UNIT_PEICE_ASC) {
 					mSortMethod.setText("单价排序");
-				} else if (index == 20 || index == 21) {
+				} else if (index == QueryProductReqData.ORDERBY_TOTAL_PEICE_DES || index == QueryProductReqData.ORDERBY_TOTAL_PEICE_ASC) {
 					mSortMethod.setText("总价排序");
 				} else {
 					mSortMethod.setText("资源量排序");
@@ -471,19 +470,18 @@ public class TradePlaceView extends PrivateView {
                 		"当您确认购买后，请在15分钟内完成支付，否则将无法购买。");
                 alertX.setListener(new AlertListener() {
                     public boolean onOK(Alert alert) {
-						CheckBuyTask buyTask = new CheckBuyTask();
-						buyTask.addListener(new NetTaskListener<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>>(){
+						CheckBuyTask checkBuyTask = new CheckBuyTask();
+						checkBuyTask.addListener(new NetTaskListener<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>>(){
 
 							@Override
-							public void onException(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> mHallRequestMHallResponseINetTask, Exception e) {
+							public void onException(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> task, Exception e) {
 								if (ExceptionUtil.handle(e, getToastOwner()) != null) {
 									toast("购买资源失败");
 								}
 							}
 
 							@Override
-							public void onComplete(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> iNetTask, MHallResponse<ResponseCheckBuy> response) {
-								int code = response.result.code;
+							public void onComplete(INetTask<MHallRequest<RequestCheckBuy>, MHallResponse<ResponseCheckBuy>> task, MHallResponse<ResponseCheckBuy> response) {
 								String msg = response.result.tip_msg;
 								AlertX ale = new AlertX(getContext());
 								ale.setTitle("购买资源");
@@ -524,12 +522,12 @@ public class TradePlaceView extends PrivateView {
 												// will be older.
 												GlobalSettings.sUpdateTimeOfTradePlace = System.currentTimeMillis();
 												
-												Intent mIntent = new Intent();
-												mIntent.setClass(getContext(), TradeBuyActivity.class);
+												Intent intent = new Intent();
+												intent.setClass(getContext(), TradeBuyActivity.class);
 												OrderIdExtre extre = new OrderIdExtre();
 												extre.orderId = response.result.orderId;
-												extre.putTo(mIntent);
-												startActivity(mIntent);
+												extre.putTo(intent);
+												startActivity(intent);
 
 											}
 										});
@@ -544,7 +542,7 @@ public class TradePlaceView extends PrivateView {
 								ale.show();
 							}
 						});
-						add(buyTask);
+						add(checkBuyTask);
                         return false;
                     }
                     public boolean onCancel(Alert alert) {
@@ -567,12 +565,12 @@ public class TradePlaceView extends PrivateView {
 				ssbAmount.append(mDataProvider.amount+"MB");
 				// The price is divided by 100 and shown with two decimals as yuan. For example,
 				// 150 becomes "1.50" and 5 becomes "0.05".
-				ssbUnit.append(new DecimalFormat("0.00").format((double)(mDataProvider.price/(double)100)) +"元/MB");
+				ssbUnit.append(new DecimalFormat("0.00").format(mDataProvider.price/(double)100) +"元/MB");
 			} else if (mDataProvider.prodType.equals("tele")) {
 				mProductLogo.setImageDrawable(mSpeechLogo);
 				mProductType.setText("语音");
 				ssbAmount.append(mDataProvider.amount+"分钟");
-				ssbUnit.append(new DecimalFormat("0.00").format((double)(mDataProvider.price/(double)100)) +"元/分钟");
+				ssbUnit.append(new DecimalFormat("0.00").format(mDataProvider.price/(double)100) +"元/分钟");
 			}
 			// The amount suffix is two characters in both cases ("MB" or "分钟"), so the span
 			// colours only the number. For example, amount 500 gives "500MB" with "500" in green.
@@ -585,13 +583,13 @@ public class TradePlaceView extends PrivateView {
 			mProductUnit.setText(ssbUnit);
 
 			//格式化价格
-			SpannableStringBuilder sssbPrice = new SpannableStringBuilder();
+			SpannableStringBuilder ssbPrice = new SpannableStringBuilder();
 			// The prefix is the fullwidth yen/yuan sign. The span starts at index 1 so only the
 			// digits turn orange. For example, totalPrice 1234 shows "￥12.34".
-			sssbPrice.append("\uffe5"+new DecimalFormat("0.00").format(((double)(mDataProvider.totalPrice/(double)100))));
-			AppUtil.setSpan(sssbPrice, 1, sssbPrice.length(), mOrangeColor);
+			ssbPrice.append("\uffe5"+new DecimalFormat("0.00").format(mDataProvider.totalPrice/(double)100));
+			AppUtil.setSpan(ssbPrice, 1, ssbPrice.length(), mOrangeColor);
 			
-			mProductPrice.setText(sssbPrice);
+			mProductPrice.setText(ssbPrice);
 			
 			//格式化有效期
 			mDataProvider.expireTime.setFormat("yyyy-MM-dd");
