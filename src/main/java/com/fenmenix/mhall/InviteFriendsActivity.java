@@ -251,7 +251,7 @@ public class InviteFriendsActivity extends PrivateActivity {
                 mAwardState.setText("返还奖励：");
                 mInviteReward.setText("无");
                 mActivationTime.setText("激活时间：无");
-            } else if (mDataProvider.status == 45) {
+            } else if (mDataProvider.status == InviteInfo.INVITE_STATUS_XIAOHU) {
                 mInviteState.setText("已销户");
                 mAwardState.setText("返还奖励：");
                 mInviteReward.setText(mDataProvider.desc);

@@ -24,7 +24,7 @@ public class QueryFriendInviteTask
     }
 
     public static class InviteInfo implements INoProguard {
-        public static final int INVITE_STATUS_NO_XIAOHU = 45;// 未消户
+        public static final int INVITE_STATUS_XIAOHU = 45;// 已销户
         public static final int INVITE_STATUS_NO_ACTIVE = 55;// 未激活
         public static final int INVITE_STATUS_ACTIVE = 75;// 已激活
         public static final int INVITE_STATUS_TINGJI = 65;// 停机
